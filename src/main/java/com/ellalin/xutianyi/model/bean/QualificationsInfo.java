@@ -1,0 +1,4 @@
+package com.ellalin.xutianyi.model.bean;
+
+public class QualificationsInfo {
+}
