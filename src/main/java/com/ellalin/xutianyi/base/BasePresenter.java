@@ -1,0 +1,5 @@
+package com.ellalin.xutianyi.base;
+
+public interface BasePresenter {
+    void start();
+}
