@@ -16,7 +16,16 @@ import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.ellalin.xutianyi.model.bean.UserInfo;
+import com.ellalin.xutianyi.utils.JsonUtil;
+import com.zenmeza.baas.android.HubDocument;
+import com.zenmeza.baas.android.HubUser;
+
+import org.robolectric.shadows.ShadowLog;
+
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import messaging.MessagingServer;
 
@@ -49,6 +58,30 @@ public final class Host {
                 service.onBind(new Intent(app, MqttService.class)));
         ClientManager.getInstance(app).setServer("127.0.0.1");
         ClientManager.getInstance(app).setPort(port);
+    }
+
+    /** The code that the sign-in stand-in wrote to the log last. */
+    public static String smsCode() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("HubUser");
+        String msg = logs.get(logs.size() - 1).msg;
+        return msg.substring(msg.length() - 6);
+    }
+
+    /** An account with its userInfo document, as RegisterActivity makes them, logged in in MyApplication. */
+    public static UserInfo account(String phone, String password) throws Exception {
+        HubUser.withUserPhone(phone).getSignupAuthcode(r -> { });
+        Await.idle();
+        AtomicReference<HubUser> user = new AtomicReference<>();
+        HubUser.signupWithPhone(phone, smsCode(), password, r -> user.set(r.value()));
+        Await.until(() -> user.get() != null);
+        HubDocument doc = new HubDocument("userInfo").put("user_type", 1L).put("phone_number", phone)
+                .put("status", 1L).put("user_name", user.get().getName());
+        doc.saveSync();
+        UserInfo info = JsonUtil.getPerson(doc.toJson().toString(), UserInfo.class);
+        info.setPassword(password);
+        MyApplication.setUserInfo(info);
+        MyApplication.setFlag(0);
+        return info;
     }
 
     public static Context app() {

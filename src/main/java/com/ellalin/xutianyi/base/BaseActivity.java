@@ -78,6 +78,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    /** 开始定位，结果由 MyApplication.myListener 收到 */
+    public void startLocation() {
+        MyApplication.mLocationClient.start();
+    }
+
     public void showProgressDialog(String message) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);

@@ -1,6 +1,8 @@
 package com.ellalin.xutianyi.utils;
 
 import android.content.Context;
+
+import com.ellalin.xutianyi.constants.Constants;
 import android.util.Log;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -54,7 +56,8 @@ public class VolleyUtil {
      */
     public void Request(int method, String methodName, final Map<String, String> parameters, final StringCallback stringCallback) {
         this.stringCallback = stringCallback;
-        String url = this.url + methodName;
+        // 服务器地址可由偏好设置 SERVICE_URL_KEY 指定，缺省为 url
+        String url = SPUtils.get(mContext, Constants.SERVICE_URL_KEY, this.url) + methodName;
         StringRequest stringRequest = new StringRequest(method, url,
                 new Response.Listener<String>() {
                     @Override

@@ -106,6 +106,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 LogUtil.d(tag, hubResult.toString());
 
                 if (hubResult.isSuccess()) {
+                    MyApplication.getUserInfo().setPassword(etNewPassword.getText().toString().trim());
                     finish();
                 } else {
                     ToastUtil.showShort(mContext, "密码修改失败");

@@ -24,7 +24,7 @@ import com.ellalin.xutianyi.view.activity.ChangePasswordActivity;
 import com.ellalin.xutianyi.view.activity.MessageCenterActivity;
 import com.ellalin.xutianyi.view.activity.MyCouponsActivity;
 import com.ellalin.xutianyi.view.activity.MyProfileActivity;
-import com.ellalin.xutianyi.view.activity.MyWalletActivity;
+import com.ellalin.xutianyi.view.activity.MyBalanceActivity;
 import com.ellalin.xutianyi.view.activity.SystemSettingsActivity;
 import com.bravarel.widget_row.ContainerView;
 import com.bravarel.widget_row.Descriptor.DetailRowDescriptor;
@@ -138,7 +138,7 @@ public class MyFragment extends BaseFragment implements OnRowClickListener {
                 startActivity(mIntent);
                 break;
             case 我的钱包:
-                mIntent.setClass(mContext, MyWalletActivity.class);
+                mIntent.setClass(mContext, MyBalanceActivity.class);
                 startActivity(mIntent);
                 break;
             case 我的优惠卷:
