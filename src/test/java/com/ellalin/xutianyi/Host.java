@@ -6,6 +6,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zenmeza.android.sdk.manager.PTCallManager;
 import com.zenmeza.android.sdk.manager.PTChatManager;
@@ -82,6 +86,39 @@ public final class Host {
         MyApplication.setUserInfo(info);
         MyApplication.setFlag(0);
         return info;
+    }
+
+    /** The list inside a PullRecycler, laid out so its rows can be clicked. */
+    public static RecyclerView list(View pullRecycler) {
+        RecyclerView list = (RecyclerView) ((ViewGroup) ((ViewGroup) pullRecycler).getChildAt(0)).getChildAt(0);
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    /** The texts of a list's rows, one string a row. */
+    public static List<String> rows(View pullRecycler) {
+        RecyclerView list = list(pullRecycler);
+        List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            rows.add(texts(list.findViewHolderForAdapterPosition(i).itemView));
+        }
+        return rows;
+    }
+
+    public static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + " ";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
     }
 
     public static Context app() {

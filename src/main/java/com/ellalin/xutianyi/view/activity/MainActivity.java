@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity {
             chatMessageChangeListener = new MyOnChatMessageChangeListener();
         }
 
-        chatManager.addChatMessageChangedListener(new MyOnChatMessageChangeListener());
+        chatManager.addChatMessageChangedListener(chatMessageChangeListener);
     }
 
     @Override

@@ -288,6 +288,8 @@ public class OrderFragment extends BaseListFragment<OrderInfo> {
     protected void setUpData() {
         LogUtil.e(tag, "setUpData()");
         isSetUpData = true;
+        // The first tab may have been selected before the tab listener was set.
+        tabText = tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getText().toString();
         refreshData();
     }
 
