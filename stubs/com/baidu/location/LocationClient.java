@@ -22,6 +22,7 @@ import java.util.Locale;
 public class LocationClient {
 
     private final Context context;
+    private final Geocoder geocoder;
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
     private boolean started;
 
@@ -49,6 +50,7 @@ public class LocationClient {
 
     public LocationClient(Context context) {
         this.context = context.getApplicationContext();
+        geocoder = new Geocoder(this.context, Locale.CHINA);
     }
 
     public void registerLocationListener(BDLocationListener listener) {
@@ -90,8 +92,7 @@ public class LocationClient {
         String city = null;
         List<Poi> pois = new ArrayList<Poi>();
         try {
-            List<Address> addresses = new Geocoder(context, Locale.CHINA)
-                    .getFromLocation(location.getLatitude(), location.getLongitude(), 5);
+            List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 5);
             for (Address address : addresses) {
                 if (city == null) {
                     province = address.getAdminArea();

@@ -35,9 +35,9 @@ public class MyLocationListener implements BDLocationListener {
 
             // Any other result type, failures included, is logged and then dropped.
             if (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation) {
-                sendBroadcast();
-
                 MyApplication.setLocation(location);
+
+                sendBroadcast();
             }
         }
     }

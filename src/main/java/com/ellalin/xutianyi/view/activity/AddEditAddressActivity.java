@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.baidu.location.Poi;
 import com.ellalin.xutianyi.MyApplication;
 import com.ellalin.xutianyi.R;
+import com.ellalin.xutianyi.constants.Constants;
 import com.ellalin.xutianyi.base.BaseActivity;
 import com.ellalin.xutianyi.contract.AddEditAddressContract;
 import com.ellalin.xutianyi.model.bean.AddressInfo;
@@ -103,7 +104,7 @@ public class AddEditAddressActivity extends BaseActivity implements AddEditAddre
         startLocation();
         activityAction = mIntent.getIntExtra("ACTIVITY_ACTION", 0);
         if (activityAction == 1) {
-
+            addressInfo = new AddressInfo();
         } else if (activityAction == 2) {
             addressInfo = (AddressInfo) mIntent.getSerializableExtra("address");
             etAddressValue.setText(addressInfo.getAddress());
@@ -126,7 +127,9 @@ public class AddEditAddressActivity extends BaseActivity implements AddEditAddre
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
-
+                case R.id.tvSelectCity:
+                    startActivityForResult(new Intent(mContext, SelectProvincesActivity.class), Constants.ACTIVITY_SELECT);
+                    break;
                 case R.id.btnSave:
                     saveAddress();
                     break;
@@ -195,9 +198,12 @@ public class AddEditAddressActivity extends BaseActivity implements AddEditAddre
         addressInfo.setAddress_detail(etAddressDetail.getText().toString());
         addressInfo.setName(etNameValue.getText().toString());
         addressInfo.setPhone_number(etPhoneValue.getText().toString());
-        addressInfo.setProvince(MyApplication.getLocation().getProvince());
-        addressInfo.setLatitude(MyApplication.getLocation().getLatitude());
-        addressInfo.setLongitude(MyApplication.getLocation().getLongitude());
+        // 城市也可以从城市列表选，这时可能还没有定位结果
+        if (MyApplication.getLocation() != null) {
+            addressInfo.setProvince(MyApplication.getLocation().getProvince());
+            addressInfo.setLatitude(MyApplication.getLocation().getLatitude());
+            addressInfo.setLongitude(MyApplication.getLocation().getLongitude());
+        }
         addressInfo.setUser_id(MyApplication.getUserInfo().getUser_name());
         return addressInfo;
     }
@@ -270,6 +276,15 @@ public class AddEditAddressActivity extends BaseActivity implements AddEditAddre
             verification = false;
         }
         return verification;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == Constants.ACTIVITY_SELECT && resultCode == 1) {
+            tvSelectCity.setText(data.getStringExtra("city"));
+            city_id = data.getStringExtra("city_id");
+        }
     }
 
     private LocationBroadcastReceiver locationBroadcastReceiver;
