@@ -98,6 +98,8 @@ public class UserModelImpl implements IUserModel {
                     //修改值
                     HubDocument doc = res.value();
                     putDoc(info, doc);
+                    // putDoc skips a zero balance; paying the whole balance must still save 0
+                    doc.put(CASH_ACCOUNT_KEY, info.getCash_account());
                     doc.save(new HubHandler<HubDocument>() {
                         @Override
                         public void handle(HubResult<HubDocument> res) {
@@ -108,7 +110,7 @@ public class UserModelImpl implements IUserModel {
                                 LogUtil.i(TAG, "saveUserLocation", "坐标保存成功" + res.value());
                             } else {
                                 if (listener != null) {
-                                    listener.onSuccess(res.error().getMessage());
+                                    listener.onError(res.error().getMessage());
                                 }
                                 LogUtil.e(TAG, "saveUserLocation", "坐标保存失败" + res.error().getMessage());
                             }
@@ -117,6 +119,9 @@ public class UserModelImpl implements IUserModel {
 
                 } else {
                     LogUtil.i(TAG, "editToService", "根据ID查询失败" + res.error().getMessage());
+                    if (listener != null) {
+                        listener.onError(res.error().getMessage());
+                    }
                 }
             }
         });

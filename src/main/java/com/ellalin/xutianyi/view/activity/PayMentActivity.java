@@ -197,6 +197,7 @@ public class PayMentActivity extends BaseActivity implements OnRowClickListener,
             public void onSuccess(String json) {
                 dismissProgressDialog();
                 ToastUtil.showShort(mContext, "支付成功");
+                MyApplication.getUserInfo().setCash_account(MyApplication.getUserInfo().getCash_account() - orderInfo.getPrice());
                 orderPayMent();
                 addWithdrawals();
             }
@@ -207,7 +208,6 @@ public class PayMentActivity extends BaseActivity implements OnRowClickListener,
                 ToastUtil.showShort(mContext, "支付失败");
             }
         });
-        MyApplication.getUserInfo().setCash_account(MyApplication.getUserInfo().getCash_account() - orderInfo.getPrice());
     }
 
     private String TAG = "PayMentActivity";

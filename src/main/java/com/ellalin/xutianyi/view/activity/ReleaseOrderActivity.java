@@ -132,6 +132,10 @@ public class ReleaseOrderActivity extends BaseActivity {
     protected void initData() {
         mContext = ReleaseOrderActivity.this;
         tvOrderDateTime.setText("下单时间：" + DateUtil.toString(new Date()));
+        // 从首页或更多服务进入时带着所选的服务项目
+        if (getIntent().getStringExtra("service_name") != null) {
+            tvServiceItem.setText(getIntent().getStringExtra("service_name"));
+        }
         getDefaultAddress();
     }//初始化数据
 
