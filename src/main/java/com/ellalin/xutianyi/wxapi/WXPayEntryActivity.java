@@ -112,10 +112,11 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                     // A missing trade_state throws JSONException. In that case no broadcast is
                     // sent and the activity stays open.
                     String trade_state = (new JSONObject(response)).get("trade_state").toString();
-                    // Sent for every trade_state value, not only SUCCESS.
-                    sendBroadcast();
+                    // Only a paid trade reaches the wallet screen.
+                    if ("SUCCESS".equals(trade_state)) {
+                        sendBroadcast();
+                    }
                     tvResult.setText(getCodeName(trade_state));
-                    finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -72,6 +72,7 @@ public class MyBalanceActivity extends BaseActivity implements MyBalanceContract
     protected void onStart() {
         super.onStart();
 
+        // Registered until onDestroy: the result arrives while WXPayEntryActivity is in front.
         if (payBroadcastReceiver == null) {
             payBroadcastReceiver = new PayBroadcastReceiver();
             IntentFilter filter = new IntentFilter();
@@ -92,8 +93,8 @@ public class MyBalanceActivity extends BaseActivity implements MyBalanceContract
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
 
         if (payBroadcastReceiver != null) {
             unregisterReceiver(payBroadcastReceiver);
@@ -253,6 +254,8 @@ public class MyBalanceActivity extends BaseActivity implements MyBalanceContract
             public void onSuccess(String json) {
                 LogUtil.i(tag, json);
                 UserInfo userInfo = JsonUtil.getPerson(json, UserInfo.class);
+                // the document holds no password; keep the one the change-password screen checks
+                userInfo.setPassword(MyApplication.getUserInfo().getPassword());
                 // 更新余额数据
                 tvCashAccount.setText(String.valueOf(userInfo.getCash_account()));
                 //持久化用户信息
@@ -275,7 +278,7 @@ public class MyBalanceActivity extends BaseActivity implements MyBalanceContract
         // 添加一条提现记录
         WithdrawalsInfo info = new WithdrawalsInfo();
         info.setName(MyApplication.getUserInfo().getName());
-        info.setMoney(total_fee / 100);
+        info.setMoney(total_fee / 100.0);
         info.setUser_id(MyApplication.getUserInfo().getUser_name());
         info.setType(1);
         info.setProposed_time(DateUtil.toString(new Date()));
