@@ -40,6 +40,7 @@ import messaging.MessagingServer;
 public final class Host {
     private static MessagingServer server;
     private static int port;
+    private static MqttService service;
 
     private Host() {
     }
@@ -56,8 +57,14 @@ public final class Host {
             f.setAccessible(true);
             f.set(null, null);
         }
+        Field db = com.zenmeza.android.sdk.db.PTDBAdapter.class.getDeclaredField("singleton");
+        db.setAccessible(true);
+        db.set(null, null);
         PTChatManager.setRTCEnabled(false);
-        MqttService service = Robolectric.setupService(MqttService.class);
+        if (service != null) {
+            service.onDestroy(); // the last test's connections end before this test's start
+        }
+        service = Robolectric.setupService(MqttService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
                 service.onBind(new Intent(app, MqttService.class)));
         ClientManager.getInstance(app).setServer("127.0.0.1");
@@ -119,6 +126,10 @@ public final class Host {
             }
         }
         return all.toString();
+    }
+
+    public static int port() {
+        return port;
     }
 
     public static Context app() {

@@ -239,6 +239,8 @@ public class PTChatManager {
 	};
 	
 	private OnLocationChangeCallback mOnLocationChangeCallback;
+	/** Whether the tracker publishes each new fix through sendLocation. */
+	private boolean isLocationUploading;
 	private PendingIntent refreshLocationIntent;
 	
 	/**
@@ -662,7 +664,8 @@ public class PTChatManager {
 				
 				PTChat chat = getchatByChatID(msg.getChatID());
 				if(chat == null) {
-					createChat(msg.getFrom(), msg.getBelonging());
+					// A delivered message was sent by this user, so the chat is with its recipient.
+					createChat(msg.getTo(), msg.getBelonging());
 				}
 				
 				for(OnChatMessageChangeListener l : chatMessageChangedListeners) {
@@ -1498,7 +1501,8 @@ public class PTChatManager {
 		List<PTChat> lst = dao.getAllChat(userID);
 		dao.close();
 		boolean isNewChat = false;
-		for(PTChat chat : lst) {
+		// getAllChat gives null when this user has no chat stored.
+		for(PTChat chat : lst == null ? new ArrayList<PTChat>() : lst) {
 			if(!chatMap.containsKey(chat.getChatID())) {
 				chatMap.put(chat.getChatID(), chat);
 				isNewChat = true;
@@ -1780,6 +1784,7 @@ public class PTChatManager {
 			lastLongitude = 99999;
 			
 			mOnLocationChangeCallback = callback;
+			isLocationUploading = enableUploading;
 			Intent intent = new Intent(mContext,PTRefreshLocationReceiver.class);
 			refreshLocationIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
 	    	AlarmManager manager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
@@ -1823,6 +1828,9 @@ public class PTChatManager {
 				if(mOnLocationChangeCallback != null) {
 					mOnLocationChangeCallback.onLocationChanged(lastLatitude, lastLongitude);
 				}
+				if(isLocationUploading) {
+					sendLocation(lastLatitude, lastLongitude, null);
+				}
 			}
 		}
 		
@@ -1856,6 +1864,9 @@ public class PTChatManager {
 						
 						if(mOnLocationChangeCallback != null) {
 							mOnLocationChangeCallback.onLocationChanged(lastLatitude, lastLongitude);
+						}
+						if(isLocationUploading) {
+							sendLocation(lastLatitude, lastLongitude, null);
 						}
 					}
 				}
