@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The start, run by `mvn -q test-compile exec:exec`: the host's part and no more. Robolectric
- * creates MyApplication; this starts the messaging server the app logs in to, starts the manifest's
+ * creates MyApplication; this starts the messaging server and the pay server the app uses, starts the manifest's
  * launcher activity, runs the main looper past the splash's second, and prints which activity
  * shows and the texts on its screen.
  */
@@ -40,6 +40,9 @@ public class Start {
     @Test
     public void start() throws Exception {
         Host.messaging();
+        com.ellalin.xutianyi.utils.SPUtils.put(RuntimeEnvironment.getApplication(),
+                com.ellalin.xutianyi.constants.Constants.SERVICE_URL_KEY,
+                "http://127.0.0.1:" + new payserver.PayServer().start(0));
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         Activity shown = Robolectric.buildActivity(
