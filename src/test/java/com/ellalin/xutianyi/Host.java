@@ -128,6 +128,10 @@ public final class Host {
         return all.toString();
     }
 
+    public static void type(android.app.Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
     public static int port() {
         return port;
     }

@@ -47,9 +47,6 @@ public class AccountTest {
         Host.messaging();
     }
 
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
 
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
@@ -77,15 +74,15 @@ public class AccountTest {
     public void registerMakesTheAccountAndItsUserInfo() throws Exception {
         MyApplication.setFlag(0);
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        type(a, R.id.etPhoneNumber, "13800000001");
+        Host.type(a, R.id.etPhoneNumber, "13800000001");
         click(a, R.id.tvVerificationCodeAction);
-        type(a, R.id.etVerificationCode, "000000".equals(Host.smsCode()) ? "111111" : "000000");
-        type(a, R.id.etPassword, "secret");
+        Host.type(a, R.id.etVerificationCode, "000000".equals(Host.smsCode()) ? "111111" : "000000");
+        Host.type(a, R.id.etPassword, "secret");
         click(a, R.id.btnRegister);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
 
-        type(a, R.id.etVerificationCode, Host.smsCode());
+        Host.type(a, R.id.etVerificationCode, Host.smsCode());
         click(a, R.id.btnRegister);
         assertTrue(a.isFinishing());
         List<HubDocument> docs = HubDocument.fetchAllSync("userInfo",
@@ -94,6 +91,11 @@ public class AccountTest {
         String json = docs.get(0).toJson().toString();
         assertTrue(json, json.contains("\"user_type\":1") && json.contains("\"status\":1"));
         assertTrue(logsIn("13800000001", "secret"));
+
+        RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        Host.type(again, R.id.etPhoneNumber, "13800000001");
+        click(again, R.id.tvVerificationCodeAction);
+        assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -104,12 +106,12 @@ public class AccountTest {
         click(a, R.id.btnLogin);
         assertEquals("请输入用户名。", ShadowToast.getTextOfLatestToast());
 
-        type(a, R.id.etUserName, "13800000002");
-        type(a, R.id.etPassword, "wrong");
+        Host.type(a, R.id.etUserName, "13800000002");
+        Host.type(a, R.id.etPassword, "wrong");
         click(a, R.id.btnLogin);
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 
-        type(a, R.id.etPassword, "secret");
+        Host.type(a, R.id.etPassword, "secret");
         click(a, R.id.btnLogin);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -124,8 +126,8 @@ public class AccountTest {
         UserInfo user = Host.account("13800000003", "secret");
         HubDocument.fetchSync("userInfo", user.getId()).value().put("status", 2L).saveSync();
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(a, R.id.etUserName, "13800000003");
-        type(a, R.id.etPassword, "secret");
+        Host.type(a, R.id.etUserName, "13800000003");
+        Host.type(a, R.id.etPassword, "secret");
         click(a, R.id.btnLogin);
         assertEquals("账号已被停用。", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -135,10 +137,10 @@ public class AccountTest {
     public void forgottenPasswordSetsANewOne() throws Exception {
         Host.account("13800000004", "old");
         ForgetPasswordActivity a = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
-        type(a, R.id.etPhoneNumber, "13800000004");
+        Host.type(a, R.id.etPhoneNumber, "13800000004");
         click(a, R.id.tvVerificationCodeAction);
-        type(a, R.id.etVerificationCode, Host.smsCode());
-        type(a, R.id.etPassword, "new");
+        Host.type(a, R.id.etVerificationCode, Host.smsCode());
+        Host.type(a, R.id.etPassword, "new");
         click(a, R.id.btnForgetPassword);
         assertTrue(a.isFinishing());
         assertTrue(logsIn("13800000004", "new"));
@@ -149,12 +151,12 @@ public class AccountTest {
     public void changePasswordChecksTheOldOne() throws Exception {
         Host.account("13800000005", "old");
         ChangePasswordActivity a = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
-        type(a, R.id.etOldPassword, "bad");
-        type(a, R.id.etNewPassword, "new");
+        Host.type(a, R.id.etOldPassword, "bad");
+        Host.type(a, R.id.etNewPassword, "new");
         click(a, R.id.btnSave);
         assertEquals("原密码输入错误", ShadowToast.getTextOfLatestToast());
 
-        type(a, R.id.etOldPassword, "old");
+        Host.type(a, R.id.etOldPassword, "old");
         click(a, R.id.btnSave);
         assertTrue(a.isFinishing());
         assertTrue(logsIn("13800000005", "new"));

@@ -61,9 +61,6 @@ public class AddressTest {
         Await.until(() -> count("provinces") == 35 && count("cities") == 345 && count("resource") == 32);
     }
 
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
 
     @Test
     public void seedingWritesProvincesCitiesAndResources() throws Exception {
@@ -128,15 +125,15 @@ public class AddressTest {
         add.findViewById(R.id.ivLocation).performClick();
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 
-        type(add, R.id.etAddressValue, "长安公园");
+        Host.type(add, R.id.etAddressValue, "长安公园");
         Await.until(() -> {
             add.findViewById(R.id.btnSave).performClick();
             return !"城市编号获取失败".equals(ShadowToast.getTextOfLatestToast());
         });
         assertEquals("请填写详细地址信息", ShadowToast.getTextOfLatestToast());
-        type(add, R.id.etAddressDetail, "3号楼");
-        type(add, R.id.etNameValue, "张三");
-        type(add, R.id.etPhoneValue, "13700000001");
+        Host.type(add, R.id.etAddressDetail, "3号楼");
+        Host.type(add, R.id.etNameValue, "张三");
+        Host.type(add, R.id.etPhoneValue, "13700000001");
         add.findViewById(R.id.btnSave).performClick();
         Await.until(add::isFinishing);
         Intent added = shadowOf(add).getResultIntent();

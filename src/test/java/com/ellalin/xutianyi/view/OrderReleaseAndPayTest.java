@@ -59,9 +59,6 @@ public class OrderReleaseAndPayTest {
         return HubDocument.fetchSync(collection, id).value().toJson();
     }
 
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
 
     @Test
     public void aNegotiatedOrderUploadsItsPhotoSavesAndGoesToPay() throws Exception {
@@ -75,7 +72,7 @@ public class OrderReleaseAndPayTest {
         Await.idle();
         assertEquals("张三", ((TextView) a.findViewById(R.id.tvName)).getText().toString());
         assertEquals("油漆修复", ((TextView) a.findViewById(R.id.tvServiceItem)).getText().toString());
-        type(a, R.id.etDesc, "桌面掉漆");
+        Host.type(a, R.id.etDesc, "桌面掉漆");
         a.findViewById(R.id.btnRelease).performClick();
         assertEquals("请上传照片", ShadowToast.getTextOfLatestToast());
 
@@ -96,7 +93,7 @@ public class OrderReleaseAndPayTest {
 
         a.findViewById(R.id.tvYijia).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.llPrice).getVisibility());
-        type(a, R.id.tvPrice, "80");
+        Host.type(a, R.id.tvPrice, "80");
         a.findViewById(R.id.btnRelease).performClick();
         Intent[] started = new Intent[1];
         Await.until(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null
