@@ -73,9 +73,8 @@ public class AddressTest {
     public void pickerGoesFromProvinceToItsCitiesAndReturnsTheCity() throws Exception {
         seed();
         SelectProvincesActivity provinces = Robolectric.buildActivity(SelectProvincesActivity.class).setup().get();
-        Await.idle();
+        Await.until(() -> Host.rows(provinces.findViewById(R.id.pullRecycler)).contains("河北省 "));
         List<String> rows = Host.rows(provinces.findViewById(R.id.pullRecycler));
-        assertTrue(rows.contains("河北省 "));
         Host.list(provinces.findViewById(R.id.pullRecycler)).findViewHolderForAdapterPosition(rows.indexOf("河北省 "))
                 .itemView.performClick();
         Intent toCities = shadowOf(provinces).getNextStartedActivityForResult().intent;
