@@ -45,12 +45,13 @@ public final class Host {
     private Host() {
     }
 
-    /** Starts the messaging server once, and points this test's SDK at it. */
+    /** Starts a messaging server for this test, and points this test's SDK at it. */
     public static void messaging() throws Exception {
-        if (server == null) {
-            server = new MessagingServer();
-            port = server.start(0);
+        if (server != null) {
+            server.stop(); // nothing the last test left queued or connected reaches this one
         }
+        server = new MessagingServer();
+        port = server.start(0);
         Application app = RuntimeEnvironment.getApplication();
         for (Class<?> c : new Class<?>[]{PTChatManager.class, PTCallManager.class, ClientManager.class, Connections.class}) {
             Field f = c.getDeclaredField("instance");
