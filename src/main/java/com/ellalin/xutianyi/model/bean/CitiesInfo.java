@@ -45,8 +45,4 @@ public class CitiesInfo {
     public String getProvince_id() {
         return province_id;
     }
-
-    public void setProvince_id(String province_id) {
-        this.province_id = province_id;
-    }
 }

@@ -24,14 +24,6 @@ public class MessageInfo {
         this.id = id;
     }
 
-    public int getIs_see() {
-        return is_see;
-    }
-
-    public void setIs_see(int is_see) {
-        this.is_see = is_see;
-    }
-
     public String getUser_id() {
         return user_id;
     }

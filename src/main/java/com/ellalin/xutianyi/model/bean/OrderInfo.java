@@ -65,24 +65,12 @@ public class OrderInfo implements Serializable {
         return service_item;
     }
 
-    public void setService_item(String service_item) {
-        this.service_item = service_item;
-    }
-
     public String getOrder_date_time() {
         return order_date_time;
     }
 
-    public void setOrder_date_time(String order_date_time) {
-        this.order_date_time = order_date_time;
-    }
-
     public String getService_date_time() {
         return service_date_time;
-    }
-
-    public void setService_date_time(String service_date_time) {
-        this.service_date_time = service_date_time;
     }
 
     public String getDesc() {
@@ -105,71 +93,23 @@ public class OrderInfo implements Serializable {
         return operation_id;
     }
 
-    public void setOperation_id(String operation_id) {
-        this.operation_id = operation_id;
-    }
-
-    public int getEnterprise() {
-        return enterprise;
-    }
-
-    public void setEnterprise(int enterprise) {
-        this.enterprise = enterprise;
-    }
-
     public int getOrder_type() {
         return order_type;
-    }
-
-    public void setOrder_type(int order_type) {
-        this.order_type = order_type;
     }
 
     public double getPrice() {
         return price;
     }
 
-    public void setPrice(double price) {
-        this.price = price;
-    }
-
     public int getOrder_state() {
         return order_state;
-    }
-
-    public void setOrder_state(int order_state) {
-        this.order_state = order_state;
     }
 
     public String getOrder_number() {
         return order_number;
     }
 
-    public void setOrder_number(String order_number) {
-        this.order_number = order_number;
-    }
-
     public List<String> getPhoto() {
         return photo;
-    }
-
-    public void setPhoto(List<String> photo) {
-        this.photo = photo;
-    }
-
-    public int getIs_delete() {
-        return is_delete;
-    }
-
-    public void setIs_delete(int is_delete) {
-        this.is_delete = is_delete;
-    }
-
-    public String getCancel_reason() {
-        return cancel_reason;
-    }
-
-    public void setCancel_reason(String cancel_reason) {
-        this.cancel_reason = cancel_reason;
     }
 }

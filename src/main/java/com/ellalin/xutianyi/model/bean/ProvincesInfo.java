@@ -28,10 +28,6 @@ public class ProvincesInfo {
         return province_id;
     }
 
-    public void setProvince_id(String province_id) {
-        this.province_id = province_id;
-    }
-
     public String getProvince() {
         return province;
     }

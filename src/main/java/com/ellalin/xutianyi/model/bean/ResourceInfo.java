@@ -34,16 +34,8 @@ public class ResourceInfo {
         return number;
     }
 
-    public void setNumber(int number) {
-        this.number = number;
-    }
-
     public int getFater_number() {
         return fater_number;
-    }
-
-    public void setFater_number(int fater_number) {
-        this.fater_number = fater_number;
     }
 
     public String getName() {
@@ -64,9 +56,5 @@ public class ResourceInfo {
 
     public int getLevel() {
         return level;
-    }
-
-    public void setLevel(int level) {
-        this.level = level;
     }
 }

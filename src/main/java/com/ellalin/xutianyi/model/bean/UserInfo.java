@@ -88,16 +88,8 @@ public class UserInfo {
         return user_type;
     }
 
-    public void setUser_type(int user_type) {
-        this.user_type = user_type;
-    }
-
     public int getIs_authentication() {
         return is_authentication;
-    }
-
-    public void setIs_authentication(int is_authentication) {
-        this.is_authentication = is_authentication;
     }
 
     public String getPhone_number() {
@@ -120,10 +112,6 @@ public class UserInfo {
         return number;
     }
 
-    public void setNumber(String number) {
-        this.number = number;
-    }
-
     public String getUser_name() {
         return user_name;
     }
@@ -134,10 +122,6 @@ public class UserInfo {
 
     public String getRecommend_user_id() {
         return recommend_user_id;
-    }
-
-    public void setRecommend_user_id(String recommend_user_id) {
-        this.recommend_user_id = recommend_user_id;
     }
 
     public double getLatitude() {
@@ -168,32 +152,16 @@ public class UserInfo {
         return id_card;
     }
 
-    public void setId_card(String id_card) {
-        this.id_card = id_card;
-    }
-
     public String getBank_card() {
         return bank_card;
-    }
-
-    public void setBank_card(String bank_card) {
-        this.bank_card = bank_card;
     }
 
     public String getSign_date_time() {
         return sign_date_time;
     }
 
-    public void setSign_date_time(String sign_date_time) {
-        this.sign_date_time = sign_date_time;
-    }
-
     public int getGold() {
         return gold;
-    }
-
-    public void setGold(int gold) {
-        this.gold = gold;
     }
 
     public String getDefault_address_id() {
@@ -208,15 +176,7 @@ public class UserInfo {
         return img_url;
     }
 
-    public void setImg_url(String img_url) {
-        this.img_url = img_url;
-    }
-
     public List<String> getService_item() {
         return service_item;
-    }
-
-    public void setService_item(List<String> service_item) {
-        this.service_item = service_item;
     }
 }

@@ -47,16 +47,8 @@ public class WithdrawalsInfo {
         return id_card;
     }
 
-    public void setId_card(String id_card) {
-        this.id_card = id_card;
-    }
-
     public String getBank_card() {
         return bank_card;
-    }
-
-    public void setBank_card(String bank_card) {
-        this.bank_card = bank_card;
     }
 
     public double getMoney() {
@@ -71,10 +63,6 @@ public class WithdrawalsInfo {
         return state;
     }
 
-    public void setState(int state) {
-        this.state = state;
-    }
-
     public String getProposed_time() {
         return proposed_time;
     }
@@ -87,16 +75,8 @@ public class WithdrawalsInfo {
         return through_time;
     }
 
-    public void setThrough_time(String through_time) {
-        this.through_time = through_time;
-    }
-
     public String getRemark() {
         return remark;
-    }
-
-    public void setRemark(String remark) {
-        this.remark = remark;
     }
 
     public int getType() {
