@@ -78,10 +78,6 @@ public class PeerConnection {
         checkConnected();
     }
 
-    public SessionDescription getLocalDescription() {
-        return localDescription;
-    }
-
     public SessionDescription getRemoteDescription() {
         return remoteDescription;
     }
