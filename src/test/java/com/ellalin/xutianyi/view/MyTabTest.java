@@ -168,14 +168,14 @@ public class MyTabTest {
         MyBalanceActivity a = recharge("12.34").get();
         Intent answer = wechat(a);
         assertEquals(1, HubDocument.fetchAllSync("rechargeRecord").value().size());
-        c(answer);
+        assertUnpaidAnswer(answer);
         WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get();
         assertEquals("用户取消支付", ((TextView) pay.findViewById(R.id.tvResult)).getText().toString());
         Await.idle();
         assertEquals(0, HubDocument.fetchAllSync("withdrawals").value().size());
     }
 
-    static void c(Intent i) {
+    static void assertUnpaidAnswer(Intent i) {
         assertEquals(WXAPIFactory.ERR_USER_CANCEL, i.getIntExtra(WXAPIFactory.EXTRA_ERR_CODE, 0));
     }
 

@@ -1,20 +1,16 @@
 package com.zenmeza.android.sdk.network;
 
 import android.content.Context;
+import android.util.Log;
 
 import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.List;
-import java.util.Locale;
 
 /**
- * One MQTT connection: its client, options, status and a history of what happened on it. A change
+ * One MQTT connection: its client, options, status and a log of what happened on it. A change
  * of status fires the "connectionStatus" property change that ClientManager listens for.
  */
 public class Connection {
@@ -26,13 +22,8 @@ public class Connection {
     private final String clientHandle;
     private final String clientId;
     private final String host;
-    private final int port;
-    private final Context context;
     private final MqttAndroidClient client;
-    private final boolean sslConnection;
-    private final ClientManager clientManager;
     private final boolean isPubSub;
-    private final List<String> history = new ArrayList<String>();
     private final PropertyChangeSupport listeners = new PropertyChangeSupport(this);
     private ConnectionStatus status = ConnectionStatus.DISCONNECTED;
     private MqttConnectOptions conOpt;
@@ -42,17 +33,12 @@ public class Connection {
         this.clientHandle = clientHandle;
         this.clientId = clientId;
         this.host = host;
-        this.port = port;
-        this.context = context;
         this.client = client;
-        this.sslConnection = sslConnection;
-        this.clientManager = clientManager;
         this.isPubSub = isPubSub;
     }
 
     public void addAction(String action) {
-        String time = new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date());
-        history.add(action + " : " + time);
+        Log.d("Connection", clientHandle + ": " + action);
     }
 
     public String handle() {
