@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ellalin.xutianyi.Await;
 import com.ellalin.xutianyi.Host;
@@ -41,9 +42,6 @@ public class MainScreensTest {
     public void setUp() throws Exception {
         Host.messaging();
         Host.account("13900000001", "pw");
-        for (String name : new String[]{"油漆修复", "换皮换布", "家具贴膜", "理石修复", "安装维修"}) {
-            new HubDocument("serviceItem").put("service_name", name).put("img_url", "").put("is_delete", "1").saveSync();
-        }
     }
 
     static String started(android.app.Activity a) {
@@ -80,6 +78,8 @@ public class MainScreensTest {
 
     @Test
     public void homeShowsServiceItemsThatRotateAndOpenTheirScreens() throws Exception {
+        Robolectric.buildActivity(MoreServicesActivity.class).setup(); // stores the app's service items
+        Await.idle();
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         Await.idle();
         View home = a.findViewById(R.id.pullRecycler);
@@ -87,7 +87,7 @@ public class MainScreensTest {
         assertEquals("[油漆修复 , 换皮换布 , 家具贴膜 , 服务项目 ]", rows.toString());
 
         ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
-        assertEquals("[理石修复 , 安装维修 , 油漆修复 , 服务项目 ]", Host.rows(home).toString());
+        assertEquals("[理石修复 , 安装维修 , 美瓷美缝 , 服务项目 ]", Host.rows(home).toString());
 
         Host.list(home).findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent order = shadowOf(a).getNextStartedActivity();
@@ -105,16 +105,31 @@ public class MainScreensTest {
     }
 
     @Test
-    public void moreServicesListsAllAndReturnsThePickWhenAsked() throws Exception {
-        MoreServicesActivity a = Robolectric.buildActivity(MoreServicesActivity.class,
-                new Intent().putExtra("ACTIVITY_NAME", 101)).setup().get();
+    public void aFreshBackendGetsTheServiceItemsOnceAndTheReleaseScreenPicksOne() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Await.idle();
+        assertEquals("[服务项目 ]", Host.rows(main.findViewById(R.id.pullRecycler)).toString());
+
+        ReleaseOrderActivity release = Robolectric.buildActivity(ReleaseOrderActivity.class).setup().get();
+        release.findViewById(R.id.rlServiceItemAction).performClick();
+        Intent ask = shadowOf(release).getNextStartedActivityForResult().intent;
+        MoreServicesActivity a = Robolectric.buildActivity(MoreServicesActivity.class, ask).setup().get();
         Await.idle();
         assertEquals("更多服务", a.getSupportActionBar().getTitle());
-        assertEquals(5, Host.rows(a.findViewById(R.id.pullRecycler)).size());
+        List<String> rows = Host.rows(a.findViewById(R.id.pullRecycler));
+        assertEquals(14, rows.size());
+        assertEquals("石材翻新晶面处理 ", rows.get(13));
+        assertEquals(14, HubDocument.fetchAllSync("serviceItem").value().size());
         Host.list(a.findViewById(R.id.pullRecycler)).findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(1, shadowOf(a).getResultCode());
-        assertEquals("换皮换布", shadowOf(a).getResultIntent().getStringExtra("service_name"));
         assertTrue(a.isFinishing());
+        shadowOf(release).receiveResult(ask, 1, shadowOf(a).getResultIntent());
+        assertEquals("换皮换布", ((TextView) release.findViewById(R.id.tvServiceItem)).getText().toString());
+
+        MoreServicesActivity again = Robolectric.buildActivity(MoreServicesActivity.class).setup().get();
+        Await.idle();
+        assertEquals(14, Host.rows(again.findViewById(R.id.pullRecycler)).size());
+        assertEquals(14, HubDocument.fetchAllSync("serviceItem").value().size());
     }
 
     @Test

@@ -60,8 +60,7 @@ public class OrderReleaseAndPayTest {
     }
 
 
-    @Test
-    public void aNegotiatedOrderUploadsItsPhotoSavesAndGoesToPay() throws Exception {
+    ReleaseOrderActivity negotiatedOrderWithAPhoto() throws Exception {
         String addressId = new HubDocument("address").put("user_id", user.getUser_name()).put("name", "张三")
                 .put("phone_number", "13600000001").put("address", "长安公园").put("address_detail", "3号楼")
                 .put("city", "石家庄市").put("city_id", "130100").saveSync().value().toJson().getString("id");
@@ -94,19 +93,37 @@ public class OrderReleaseAndPayTest {
         a.findViewById(R.id.tvYijia).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.llPrice).getVisibility());
         Host.type(a, R.id.tvPrice, "80");
+        return a;
+    }
+
+    static OrderInfo release(ReleaseOrderActivity a) throws Exception {
         a.findViewById(R.id.btnRelease).performClick();
         Intent[] started = new Intent[1];
         Await.until(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null
                 && started[0].getComponent() != null
                 && started[0].getComponent().getClassName().equals(PayMentActivity.class.getName()));
-        Intent toPay = started[0];
-        OrderInfo order = (OrderInfo) toPay.getSerializableExtra("orderInfo");
+        return (OrderInfo) started[0].getSerializableExtra("orderInfo");
+    }
+
+    @Test
+    public void aNegotiatedOrderUploadsItsPhotoSavesAndGoesToPay() throws Exception {
+        OrderInfo order = release(negotiatedOrderWithAPhoto());
         assertEquals(80.0, order.getPrice(), 0);
         assertEquals(5, order.getOrder_state());
         assertEquals("张三", order.getAddress().getName());
         String url = order.getPhoto().get(0);
         assertTrue(url, url.startsWith("file:") && new File(Uri.parse(url).getPath()).length() > 0);
         assertTrue(new File(Uri.parse(url).getPath()).getPath().contains("/oss/repair-bucket/"));
+    }
+
+    @Test
+    public void releasingAgainAfterBackingOutOfPayStoresOnePhotoUrl() throws Exception {
+        ReleaseOrderActivity a = negotiatedOrderWithAPhoto();
+        release(a);
+        assertEquals(1, release(a).getPhoto().size());
+        List<HubDocument> stored = HubDocument.fetchAllSync("orderInfo").value();
+        assertEquals(2, stored.size());
+        assertEquals(1, stored.get(1).toJson().getJSONArray("photo").length());
     }
 
     PayMentActivity pay(double price, int orderType) throws Exception {

@@ -117,6 +117,8 @@ public class MoreServicesActivity extends BaseListActivity<ServiceItemsInfo> {
                             ServiceItemsInfo info = JsonUtil.getPerson(doc.toJson().toString(), ServiceItemsInfo.class);
                             mDataList.add(info);
                         }
+                    } else {
+                        add();// 首次使用时存入服务项目
                     }
                     adapter.notifyDataSetChanged();
                     recycler.onRefreshCompleted();

@@ -313,7 +313,7 @@ public class ReleaseOrderActivity extends BaseActivity {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 String photoUrl = MyApplication.getOss().presignPublicObjectURL(Constants.BUCKET_NAME, photoName);
-                if (lsPhotoUrl == null) {
+                if (lsPhotoUrl == null || uploadPhotoIndex == 0) {// 每次发布从第一张照片起重新收集
                     lsPhotoUrl = new ArrayList<>();
                 }
                 lsPhotoUrl.add(photoUrl);
