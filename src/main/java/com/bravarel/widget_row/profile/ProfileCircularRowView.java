@@ -75,7 +75,9 @@ public class ProfileCircularRowView extends BaseRowView implements View.OnClickL
         mWidgetRowIconImg.setImageResource(descriptor.getImgResId());
         mWidgetRowLable.setText(descriptor.getLable());
         mWidgetRowIconImg.setOnClickListener(this);
-        listener.setTitleImg(mWidgetRowIconImg);
+        if(listener!=null){
+            listener.setTitleImg(mWidgetRowIconImg);
+        }
     }
 
     @Override

@@ -77,7 +77,9 @@ public class DetailRowView extends BaseRowView implements View.OnClickListener {
             setOnClickListener(this);
             setBackgroundResource(R.drawable.widget_general_row_selector);
         } else {
-            // Rows without an action get a plain white background.
+            // Rows without an action get a plain white background and take no clicks.
+            setOnClickListener(null);
+            setClickable(false);
             setBackgroundResource(R.color.white);
         }
     }

@@ -34,26 +34,26 @@ public class ResourceData {
 		ls.add(new ResourceInfo(22, 21, "查询列表", "/index.php/Home/Order/find_0rder", 2));
 
 		ls.add(new ResourceInfo(31, 0, "消息中心", "", 1));
-		ls.add(new ResourceInfo(32, 1, "消息列表", "/index.php/Home/Message/index", 2));
+		ls.add(new ResourceInfo(32, 31, "消息列表", "/index.php/Home/Message/index", 2));
 
 		ls.add(new ResourceInfo(41, 0, "会员管理", "", 1));
-		ls.add(new ResourceInfo(42, 1, "会员列表", "/index.php/Home/Member/index", 2));
+		ls.add(new ResourceInfo(42, 41, "会员列表", "/index.php/Home/Member/index", 2));
 
 		ls.add(new ResourceInfo(51, 0, "系统设置", "", 1));
 		ls.add(new ResourceInfo(52, 51, "管理员列表", "/index.php/Home/Rbac/user", 2));
-		ls.add(new ResourceInfo(52, 51, "角色管理", "/index.php/Home/Rbac/role", 2));
+		ls.add(new ResourceInfo(53, 51, "角色管理", "/index.php/Home/Rbac/role", 2));
 
 		ls.add(new ResourceInfo(61, 0, "企业管理", "", 1));
 		ls.add(new ResourceInfo(62, 61, "企业订单", "/index.php/Home/Company/companylist", 2));
 
 		ls.add(new ResourceInfo(71, 0, "结算中心", "", 1));
-		ls.add(new ResourceInfo(72, 61, "APP订单未结算", "/index.php/Home/Order/app_js", 2));
-		ls.add(new ResourceInfo(73, 61, "集团订单未结算", "/index.php/Home/Order/jt_js", 2));
-		ls.add(new ResourceInfo(74, 61, "企业订单未结算", "/index.php/Home/Order/qy_js", 2));
-		ls.add(new ResourceInfo(75, 61, "结算列表", "/index.php/Home/Finance/index", 2));
-		ls.add(new ResourceInfo(76, 61, "代收款列表", "/index.php/Home/Finance/wei_money", 2));
-		ls.add(new ResourceInfo(77, 61, "已收款列表", "/index.php/Home/Finance/over_money", 2));
-		ls.add(new ResourceInfo(78, 61, "体现申请", "/index.php/Home/Finance/t_list", 2));
+		ls.add(new ResourceInfo(72, 71, "APP订单未结算", "/index.php/Home/Order/app_js", 2));
+		ls.add(new ResourceInfo(73, 71, "集团订单未结算", "/index.php/Home/Order/jt_js", 2));
+		ls.add(new ResourceInfo(74, 71, "企业订单未结算", "/index.php/Home/Order/qy_js", 2));
+		ls.add(new ResourceInfo(75, 71, "结算列表", "/index.php/Home/Finance/index", 2));
+		ls.add(new ResourceInfo(76, 71, "代收款列表", "/index.php/Home/Finance/wei_money", 2));
+		ls.add(new ResourceInfo(77, 71, "已收款列表", "/index.php/Home/Finance/over_money", 2));
+		ls.add(new ResourceInfo(78, 71, "体现申请", "/index.php/Home/Finance/t_list", 2));
 
 		ls.add(new ResourceInfo(81, 0, "分销规则设置", "", 1));
 		ls.add(new ResourceInfo(82, 81, "分销规则设置", "/index.php/Home/Order/set_list", 2));

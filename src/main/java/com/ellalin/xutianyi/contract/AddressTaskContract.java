@@ -12,9 +12,9 @@ public class AddressTaskContract {
 
     public interface Presenter extends BasePresenter {
         /**
-         * The where clause arrives as a StringBuffer, and the result comes back as a JSON string
-         * through the callback.
+         * The where clause arrives as a StringBuffer with a ? for each of whereParams, and the
+         * result comes back as a JSON string through the callback.
          */
-        void getAddressModelsByWhere(StringBuffer whereSql, StringCallback callback);
+        void getAddressModelsByWhere(StringBuffer whereSql, StringCallback callback, String... whereParams);
     }
 }

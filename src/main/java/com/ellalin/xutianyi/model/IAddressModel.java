@@ -19,5 +19,5 @@ public interface IAddressModel {
      */
     void editAddressModel(AddressInfo addressInfo, Subscriber<BaseInfo> subscriber);
 
-    void getAddressModelsByWhere(StringBuffer whereSql, StringCallback callback);
+    void getAddressModelsByWhere(StringBuffer whereSql, StringCallback callback, String... whereParams);
 }

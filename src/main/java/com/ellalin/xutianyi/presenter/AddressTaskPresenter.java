@@ -20,11 +20,11 @@ public class AddressTaskPresenter implements AddressTaskContract.Presenter {
     }
 
     /**
-     * The where text is passed on as given, so quoting any values in it is up to the caller.
+     * The where text and its parameters are passed on as given.
      */
     @Override
-    public void getAddressModelsByWhere(StringBuffer where, StringCallback listener) {
-        iAddressModel.getAddressModelsByWhere(where ,listener);
+    public void getAddressModelsByWhere(StringBuffer where, StringCallback listener, String... whereParams) {
+        iAddressModel.getAddressModelsByWhere(where ,listener, whereParams);
     }
 
     @Override

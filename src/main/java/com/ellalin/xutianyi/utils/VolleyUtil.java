@@ -30,7 +30,7 @@ public class VolleyUtil {
      * 单例模式
      */
     public static VolleyUtil getInstance(Context _mContext) {
-        mContext = _mContext;
+        mContext = _mContext.getApplicationContext();
         if (mInstance == null) {
             mInstance = new VolleyUtil();
         }

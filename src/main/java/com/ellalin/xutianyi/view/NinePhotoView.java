@@ -79,7 +79,7 @@ public class NinePhotoView extends ViewGroup {
     int childHeight = 0;
 
     public NinePhotoView(Context c) {
-        super(c);
+        this(c, null);
     }
 
     public NinePhotoView(Context context, AttributeSet attrs) {

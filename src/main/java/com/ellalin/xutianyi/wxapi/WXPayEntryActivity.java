@@ -3,6 +3,7 @@ package com.ellalin.xutianyi.wxapi;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -172,6 +173,6 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         Intent mIntent = new Intent(); //创建Intent对象
         // Receivers must register for this exact action. The intent carries no extras.
         mIntent.setAction("BROADCAST_RECEIVER_PAY"); //设置Intent的action属性
-        MyApplication.getMContext().sendBroadcast(mIntent);
+        LocalBroadcastManager.getInstance(MyApplication.getMContext()).sendBroadcast(mIntent);
     }
 }

@@ -113,6 +113,29 @@ public class BackendModelTest {
         AtomicReference<String> missing = new AtomicReference<>();
         model.getAddressModelById("no-such-id", into(new AtomicReference<String>(), missing));
         Await.until(() -> missing.get() != null);
+        AtomicReference<String> badWhere = new AtomicReference<>();
+        model.getAddressModelsByWhere(new StringBuffer("no_such_column = 1"), into(new AtomicReference<String>(), badWhere));
+        Await.until(() -> badWhere.get() != null);
+
+        AtomicReference<Throwable> editFailed = new AtomicReference<>();
+        AddressInfo gone = new AddressInfo();
+        gone.setId("no-such-id");
+        model.editAddressModel(gone, new Subscriber<BaseInfo>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                editFailed.set(e);
+            }
+
+            @Override
+            public void onNext(BaseInfo baseInfo) {
+            }
+        });
+        Await.until(() -> editFailed.get() != null);
+        assertEquals("document not found", editFailed.get().getMessage());
 
         assertFalse(HubDocument.fetchAllSync("address",
                 com.zenmeza.baas.android.HubQuery.builder().where("no_such_column = 1").criteria()).isSuccess());

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,9 +137,17 @@ public class AccountTest {
     @Test
     public void forgottenPasswordSetsANewOne() throws Exception {
         Host.account("13800000004", "old");
-        ForgetPasswordActivity a = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        ActivityController<ForgetPasswordActivity> c = Robolectric.buildActivity(ForgetPasswordActivity.class).setup();
+        ForgetPasswordActivity a = c.get();
         Host.type(a, R.id.etPhoneNumber, "13800000004");
         click(a, R.id.tvVerificationCodeAction);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TextView resend = a.findViewById(R.id.tvVerificationCodeAction);
+        assertFalse(resend.isEnabled());
+        c.pause().resume(); // the countdown goes on after the screen comes back
+        Thread.sleep(1100); // it counts real seconds
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(resend.getText().toString(), resend.getText().toString().matches("重发（5\\d）"));
         Host.type(a, R.id.etVerificationCode, Host.smsCode());
         Host.type(a, R.id.etPassword, "new");
         click(a, R.id.btnForgetPassword);

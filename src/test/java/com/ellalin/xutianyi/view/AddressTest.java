@@ -67,6 +67,15 @@ public class AddressTest {
         seed();
         assertEquals(11, HubDocument.fetchAllSync("cities", com.zenmeza.baas.android.HubQuery.builder()
                 .where("province_id = ?").whereParams("130000").criteria()).value().size());
+        java.util.Set<Double> numbers = new java.util.HashSet<>();
+        for (HubDocument resource : HubDocument.fetchAllSync("resource").value()) {
+            numbers.add(resource.toJson().getDouble("number"));
+        }
+        assertEquals(32, numbers.size());
+        for (int group = 1; group < 100; group += 10) { // each menu group has its own entries
+            assertFalse("group " + group, HubDocument.fetchAllSync("resource", com.zenmeza.baas.android.HubQuery.builder()
+                    .where("fater_number = " + group).criteria()).value().isEmpty());
+        }
     }
 
     @Test
@@ -151,6 +160,7 @@ public class AddressTest {
 
     @Test
     public void theListEditsDeletesSetsDefaultAndReturnsAPick() throws Exception {
+        MyApplication.getUserInfo().setUser_name("o'neil"); // a name with a quote in it
         String me = MyApplication.getUserInfo().getUser_name();
         String a = new HubDocument("address").put("user_id", me).put("name", "甲").put("address", "一路")
                 .put("city", "石家庄市").put("city_id", "130100").saveSync().value().toJson().optString("id");

@@ -15,6 +15,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bravarel.widget_row.ContainerView;
+import com.bravarel.widget_row.Descriptor.GroupViewDescriptor;
+import com.bravarel.widget_row.Descriptor.ProfileCircularRowDescriptor;
+import com.bravarel.widget_row.Descriptor.RowActionEnum;
+import com.bravarel.widget_row.base.BaseRowDescriptor;
 import com.ellalin.xutianyi.Await;
 import com.ellalin.xutianyi.Host;
 import com.ellalin.xutianyi.MyApplication;
@@ -43,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -54,6 +60,7 @@ public class MyTabTest {
 
     private UserInfo user;
     private PayServer payServer;
+    private final List<ActivityController<MyBalanceActivity>> wallets = new java.util.ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -66,6 +73,9 @@ public class MyTabTest {
     public void tearDown() {
         if (payServer != null) {
             payServer.stop();
+        }
+        for (ActivityController<MyBalanceActivity> wallet : wallets) {
+            wallet.destroy(); // its pay receiver lives in the process-wide LocalBroadcastManager
         }
     }
 
@@ -110,6 +120,15 @@ public class MyTabTest {
 
         clickRow(my, "退出账户");
         assertTrue(main.isFinishing());
+
+        java.util.ArrayList<BaseRowDescriptor> header = new java.util.ArrayList<>();
+        header.add(new ProfileCircularRowDescriptor(R.mipmap.bg, R.mipmap.user, "李四", RowActionEnum.我的资料));
+        java.util.ArrayList<GroupViewDescriptor> groups = new java.util.ArrayList<>();
+        groups.add(new GroupViewDescriptor(header));
+        ContainerView noListener = new ContainerView(main, null);
+        noListener.initializeData(groups, null); // rows that nobody listens to still show
+        noListener.notifyDataChanged();
+        assertTrue(Host.texts(noListener).contains("李四"));
     }
 
     @Test
@@ -122,6 +141,10 @@ public class MyTabTest {
         Await.until(() -> "王五".equals(MyApplication.getUserInfo().getName()));
         assertEquals("pw", MyApplication.getUserInfo().getPassword());
         assertTrue(HubDocument.fetchSync("userInfo", user.getId()).value().toJson().toString().contains("w@example.com"));
+
+        HubDocument.fetchSync("userInfo", user.getId()).value().delete(r -> { });
+        a.findViewById(R.id.btnSave).performClick();
+        Await.until(() -> "document not found".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -132,7 +155,8 @@ public class MyTabTest {
         new HubDocument("withdrawals").put("user_id", user.getUser_name()).put("money", 14.5).put("type", 3L)
                 .put("proposed_time", "2026-12-02 11:30:00").saveSync();
         new HubDocument("withdrawals").put("user_id", "other").put("money", 9.0).put("type", 1L).saveSync();
-        MyBalanceActivity a = Robolectric.buildActivity(MyBalanceActivity.class).setup().get();
+        wallets.add(Robolectric.buildActivity(MyBalanceActivity.class).setup());
+        MyBalanceActivity a = wallets.get(0).get();
         Await.until(() -> "35.5".equals(((TextView) a.findViewById(R.id.tvCashAccount)).getText().toString()));
         assertEquals("pw", MyApplication.getUserInfo().getPassword());
         Await.idle();
@@ -143,6 +167,7 @@ public class MyTabTest {
     ActivityController<MyBalanceActivity> recharge(String amount) throws Exception {
         SPUtils.put(RuntimeEnvironment.getApplication(), Constants.SERVICE_URL_KEY, "http://127.0.0.1:" + payServer.start(0));
         ActivityController<MyBalanceActivity> c = Robolectric.buildActivity(MyBalanceActivity.class).setup();
+        wallets.add(c);
         c.get().findViewById(R.id.tvRechargeAction).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.etInput)).setText(amount);
@@ -171,6 +196,7 @@ public class MyTabTest {
         assertUnpaidAnswer(answer);
         WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get();
         assertEquals("用户取消支付", ((TextView) pay.findViewById(R.id.tvResult)).getText().toString());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("BROADCAST_RECEIVER_PAY")); // as another app could
         Await.idle();
         assertEquals(0, HubDocument.fetchAllSync("withdrawals").value().size());
     }
@@ -187,15 +213,15 @@ public class MyTabTest {
                 return "SUCCESS";
             }
         };
-        ActivityController<MyBalanceActivity> c = recharge("12.34");
+        ActivityController<MyBalanceActivity> c = recharge("1.13");
         Intent answer = wechat(c.get()).putExtra(WXAPIFactory.EXTRA_ERR_CODE, 0);
         c.pause().stop();
-        HubDocument.fetchSync("userInfo", user.getId()).value().put("cash_account", 12.34).saveSync();
+        HubDocument.fetchSync("userInfo", user.getId()).value().put("cash_account", 1.13).saveSync();
         WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get();
         Await.until(() -> "支付成功".equals(((TextView) pay.findViewById(R.id.tvResult)).getText().toString())
                 && HubDocument.fetchAllSync("withdrawals").value().size() == 1);
-        assertEquals(12.34, HubDocument.fetchAllSync("withdrawals").value().get(0).toJson().getDouble("money"), 1e-9);
-        Await.until(() -> "12.34".equals(((TextView) c.get().findViewById(R.id.tvCashAccount)).getText().toString()));
+        assertEquals(1.13, HubDocument.fetchAllSync("withdrawals").value().get(0).toJson().getDouble("money"), 1e-9);
+        Await.until(() -> "1.13".equals(((TextView) c.get().findViewById(R.id.tvCashAccount)).getText().toString()));
         assertFalse(pay.isFinishing());
     }
 }

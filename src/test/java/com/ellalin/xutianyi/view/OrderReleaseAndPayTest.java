@@ -107,8 +107,14 @@ public class OrderReleaseAndPayTest {
 
     @Test
     public void aNegotiatedOrderUploadsItsPhotoSavesAndGoesToPay() throws Exception {
-        OrderInfo order = release(negotiatedOrderWithAPhoto());
-        assertEquals(80.0, order.getPrice(), 0);
+        ReleaseOrderActivity a = negotiatedOrderWithAPhoto();
+        Host.type(a, R.id.tvPrice, "八十");
+        a.findViewById(R.id.btnRelease).performClick();
+        assertEquals("请输入价格", ShadowToast.getTextOfLatestToast());
+        Host.type(a, R.id.tvPrice, "80.5");
+        new NinePhotoView(a).addPhoto("file:///desk.png"); // made in code, it takes photos as well
+        OrderInfo order = release(a);
+        assertEquals(80.5, order.getPrice(), 0);
         assertEquals(5, order.getOrder_state());
         assertEquals("张三", order.getAddress().getName());
         String url = order.getPhoto().get(0);

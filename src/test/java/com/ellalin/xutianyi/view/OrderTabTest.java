@@ -34,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -127,9 +129,15 @@ public class OrderTabTest {
         assertEquals(2, HubDocument.fetchAllSync("orderInfo", com.zenmeza.baas.android.HubQuery.builder()
                 .where("is_delete = 2").criteria()).value().size());
 
-        order(user.getUser_name(), 41, 1);
+        String id = order(user.getUser_name(), 41, 1);
         main.sendBroadcast(new Intent("orderState"));
         Await.until(() -> numbers().size() == 1);
+
+        HubDocument.fetchSync("orderInfo", id).value().delete(r -> { }); // gone from the backend meanwhile
+        row(0, R.id.tvCancel).performClick();
+        Await.idle();
+        assertEquals("失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -83,6 +83,7 @@ public class AddressModelImpl implements IAddressModel {
                     public Boolean call(HubResult<HubDocument> hubResult) {
                         if (!hubResult.isSuccess()) {
                             LogUtil.e(TAG, hubResult.error().getMessage());
+                            throw new RuntimeException(hubResult.error().getMessage());// 交给订阅者的 onError
                         }
                         return hubResult.isSuccess();
                     }
@@ -166,9 +167,10 @@ public class AddressModelImpl implements IAddressModel {
     }
 
     @Override
-    public void getAddressModelsByWhere(StringBuffer where, final StringCallback listener) {
+    public void getAddressModelsByWhere(StringBuffer where, final StringCallback listener, String... whereParams) {
         HubQuery.Criteria criteria = HubQuery.builder()
                 .where(where.toString())
+                .whereParams(whereParams)
                 .criteria();
         HubDocument.fetchAll(ADDRESS_INFO_KEY, criteria, new HubHandler<List<HubDocument>>() {
             @Override
@@ -187,6 +189,7 @@ public class AddressModelImpl implements IAddressModel {
                     listener.onSuccess(JsonUtil.toJson(lsAddressInfo));
                 } else {
                     LogUtil.e(TAG, "getAddressModelsByWhere", res.error().getMessage());
+                    listener.onError(res.error().getMessage());
                 }
             }
         });

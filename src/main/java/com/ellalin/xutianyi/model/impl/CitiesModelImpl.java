@@ -13,6 +13,7 @@ import com.zenmeza.baas.android.HubQuery;
 import com.zenmeza.baas.android.HubResult;
 import com.zenmeza.baas.android.SaveMode;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
@@ -43,7 +44,7 @@ public class CitiesModelImpl implements ICitiesModel {
                         putDoc(document, citiesInfo);
                         HubResult<HubDocument> result = document.saveSync(
                                 SaveMode.IGNORE_VERSION,
-                                HubACL.grantRole("anonymous", Grant.ALL)
+                                HubACL.grantRole("anonymous", Grant.READ)
                         );
                         return Observable.just(result);
 
@@ -81,7 +82,7 @@ public class CitiesModelImpl implements ICitiesModel {
         }).flatMap(new Func1<HubResult<List<HubDocument>>, Observable<BaseInfo<List<CitiesInfo>>>>() {
             @Override
             public Observable<BaseInfo<List<CitiesInfo>>> call(HubResult<List<HubDocument>> listHubResult) {
-                Observable<List<CitiesInfo>> listObservable = Observable.from(listHubResult.value())
+                Observable<List<CitiesInfo>> listObservable = Observable.from(listHubResult.isSuccess() ? listHubResult.value() : new ArrayList<HubDocument>())
                         .map(new Func1<HubDocument, CitiesInfo>() {
                             @Override
                             public CitiesInfo call(HubDocument entries) {

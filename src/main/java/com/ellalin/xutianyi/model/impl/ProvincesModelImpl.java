@@ -12,6 +12,7 @@ import com.zenmeza.baas.android.HubDocument;
 import com.zenmeza.baas.android.HubResult;
 import com.zenmeza.baas.android.SaveMode;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
@@ -42,7 +43,7 @@ public class ProvincesModelImpl implements IProvincesModel {
                 putDoc(document, provincesInfo);
                 HubResult<HubDocument> result = document.saveSync(
                         SaveMode.IGNORE_VERSION,
-                        HubACL.grantRole("anonymous", Grant.ALL)
+                        HubACL.grantRole("anonymous", Grant.READ)
                 );
                 return Observable.just(result);
             }
@@ -68,7 +69,7 @@ public class ProvincesModelImpl implements IProvincesModel {
         }).flatMap(new Func1<HubResult<List<HubDocument>>, Observable<BaseInfo<List<ProvincesInfo>>>>() {
             @Override
             public Observable<BaseInfo<List<ProvincesInfo>>> call(HubResult<List<HubDocument>> listHubResult) {
-                Observable<List<ProvincesInfo>> listObservable = Observable.from(listHubResult.value())
+                Observable<List<ProvincesInfo>> listObservable = Observable.from(listHubResult.isSuccess() ? listHubResult.value() : new ArrayList<HubDocument>())
                         .map(new Func1<HubDocument, ProvincesInfo>() {
                             @Override
                             public ProvincesInfo call(HubDocument entries) {

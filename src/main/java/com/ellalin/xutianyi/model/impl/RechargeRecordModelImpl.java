@@ -34,7 +34,7 @@ public class RechargeRecordModelImpl implements IRechargeRecordModel {
         HubDocument document = new HubDocument("rechargeRecord");
         putDoc(info, document);
 
-        document.save(SaveMode.IGNORE_VERSION, HubACL.grantRole("registered", Grant.ALL), new HubHandler<HubDocument>() {
+        document.save(SaveMode.IGNORE_VERSION, HubACL.grantRole("registered", Grant.READ), new HubHandler<HubDocument>() {
 
             @Override
             public void handle(HubResult<HubDocument> res) {

@@ -143,6 +143,7 @@ public class UserModelImpl implements IUserModel {
                     public Boolean call(HubResult<HubDocument> result) {
                         if (!result.isSuccess()) {
                             LogUtil.e(TAG, result.error().getMessage());
+                            throw new RuntimeException(result.error().getMessage());// 交给订阅者的 onError
                         }
                         return result.isSuccess();
                     }

@@ -37,7 +37,7 @@ public class WithdrawalsModelImpl implements IWithdrawalsModel {
 
         HubDocument doc = new HubDocument("withdrawals");
         putDoc(info, doc);
-        doc.save(SaveMode.IGNORE_VERSION, HubACL.grantRole("registered", Grant.ALL), new HubHandler<HubDocument>() {
+        doc.save(SaveMode.IGNORE_VERSION, HubACL.grantRole("registered", Grant.READ), new HubHandler<HubDocument>() {
             @Override
             public void handle(HubResult<HubDocument> res) {
                 if (res.isSuccess()) {

@@ -132,7 +132,7 @@ public class AddressTaskActivity extends BaseTitleListActivity<AddressInfo> impl
     @Override
     public void getAddressModelsByWhere() {
         StringBuffer where = new StringBuffer();
-        where.append("user_id = '" + MyApplication.getUserInfo().getUser_name() + "'");
+        where.append("user_id = ?");
         persenter.getAddressModelsByWhere(where, new StringCallback() {
             @Override
             public void onSuccess(String json) {
@@ -152,7 +152,7 @@ public class AddressTaskActivity extends BaseTitleListActivity<AddressInfo> impl
                 recycler.onRefreshCompleted();
                 ToastUtil.showShort(mContext, json);
             }
-        });
+        }, MyApplication.getUserInfo().getUser_name());
     }
 
     /**
@@ -193,6 +193,7 @@ public class AddressTaskActivity extends BaseTitleListActivity<AddressInfo> impl
                     });
                 } else {
                     LogUtil.i(tag, "editDefaultAddress", "根据ID查询失败" + res.error());
+                    ToastUtil.showShort(mContext, "失败");
                 }
             }
         });
@@ -236,8 +237,9 @@ public class AddressTaskActivity extends BaseTitleListActivity<AddressInfo> impl
      */
     public void getAddress() {
         StringBuffer sqlStr = new StringBuffer();
-        sqlStr.append("user_id = '" + MyApplication.getUserInfo().getUser_name() + "'");
-        HubQuery.Criteria filter = HubQuery.builder().where(sqlStr.toString()).criteria();
+        sqlStr.append("user_id = ?");
+        HubQuery.Criteria filter = HubQuery.builder().where(sqlStr.toString())
+                .whereParams(MyApplication.getUserInfo().getUser_name()).criteria();
         HubDocument.fetchAll("address", filter, new HubHandler<List<HubDocument>>() {
             @Override
             public void handle(HubResult<List<HubDocument>> res) {

@@ -30,7 +30,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
     private EditText etPhoneNumber, etPassword;
 
-    private static EditText etVerificationCode;// 验证码
+    private EditText etVerificationCode;// 验证码
     private TextView tvVerificationCodeAction;// 获取验证码
     private Button btnForgetPassword;  // 忘记密码
 
@@ -189,6 +189,10 @@ public class ForgetPasswordActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // resume the countdown stopped in onPause
+        if (setTvVerificationCodeActionTextHandler != null) {
+            setTvVerificationCodeActionText();
+        }
     }
 
     @Override

@@ -144,8 +144,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void getUserInfo() {
-        HubQuery.Criteria criteria = HubQuery.builder().where("user_name = " + "'"
-                + hubUser.getName() + "'").criteria();
+        HubQuery.Criteria criteria = HubQuery.builder().where("user_name = ?")
+                .whereParams(hubUser.getName()).criteria();
         HubDocument.fetchAll("userInfo", criteria,
                 new HubHandler<List<HubDocument>>() {
 

@@ -213,6 +213,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (chatManager != null) {
+            chatManager.removeChatMessageChangedListener(chatMessageChangeListener);
             chatManager.logout();
         }
 

@@ -13,6 +13,7 @@ import com.ellalin.xutianyi.base.BaseListActivity;
 import com.ellalin.xutianyi.model.bean.MessageInfo;
 import com.ellalin.xutianyi.utils.JsonUtil;
 import com.ellalin.xutianyi.utils.LogUtil;
+import com.ellalin.xutianyi.utils.ToastUtil;
 import com.ellalin.xutianyi.widgets.pull.BaseViewHolder;
 import com.ellalin.xutianyi.widgets.pull.DividerItemDecoration;
 import com.zenmeza.baas.android.HubDocument;
@@ -71,8 +72,9 @@ public class MessageCenterActivity extends BaseListActivity<MessageInfo> {
      */
     public void getMessage() {
         StringBuffer sqlStr = new StringBuffer();
-        sqlStr.append("to_user_id = '" + MyApplication.getUserInfo().getUser_name() + "'");
-        HubQuery.Criteria filter = HubQuery.builder().where(sqlStr.toString()).criteria();
+        sqlStr.append("to_user_id = ?");
+        HubQuery.Criteria filter = HubQuery.builder().where(sqlStr.toString())
+                .whereParams(MyApplication.getUserInfo().getUser_name()).criteria();
 
         HubDocument.fetchAll("message", filter ,new HubHandler<List<HubDocument>>() {
             @Override
@@ -92,7 +94,9 @@ public class MessageCenterActivity extends BaseListActivity<MessageInfo> {
                     adapter.notifyDataSetChanged();
                     recycler.onRefreshCompleted();
                 }else{
+                    recycler.onRefreshCompleted();
                     LogUtil.e(tag ,"getMessage" ,res.error().toString());
+                    ToastUtil.showShort(mContext, res.error().getMessage());
                 }
             }
         });

@@ -123,7 +123,9 @@ public class MoreServicesActivity extends BaseListActivity<ServiceItemsInfo> {
                     adapter.notifyDataSetChanged();
                     recycler.onRefreshCompleted();
                 } else {
+                    recycler.onRefreshCompleted();
                     LogUtil.e(tag, "getServiceItem", res.error().toString());
+                    ToastUtil.showShort(mContext, res.error().getMessage());
                 }
             }
         });
@@ -153,7 +155,7 @@ public class MoreServicesActivity extends BaseListActivity<ServiceItemsInfo> {
             doc.put("img_url", info.getImg_url());
             doc.put("is_delete", "1");
 
-            doc.save(SaveMode.IGNORE_VERSION, HubACL.grantRole("anonymous", Grant.ALL), new HubHandler<HubDocument>() {
+            doc.save(SaveMode.IGNORE_VERSION, HubACL.grantRole("anonymous", Grant.READ), new HubHandler<HubDocument>() {
                 @Override
                 public void handle(HubResult<HubDocument> res) {
                     if (res.isSuccess()) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -73,11 +74,12 @@ public class MyBalanceActivity extends BaseActivity implements MyBalanceContract
         super.onStart();
 
         // Registered until onDestroy: the result arrives while WXPayEntryActivity is in front.
+        // Local to this app, so no other app can send it.
         if (payBroadcastReceiver == null) {
             payBroadcastReceiver = new PayBroadcastReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("BROADCAST_RECEIVER_PAY");
-            registerReceiver(payBroadcastReceiver, filter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(payBroadcastReceiver, filter);
         }
 
     }
@@ -97,7 +99,7 @@ public class MyBalanceActivity extends BaseActivity implements MyBalanceContract
         super.onDestroy();
 
         if (payBroadcastReceiver != null) {
-            unregisterReceiver(payBroadcastReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(payBroadcastReceiver);
             payBroadcastReceiver = null;
         }
     }
@@ -168,7 +170,7 @@ public class MyBalanceActivity extends BaseActivity implements MyBalanceContract
          * 微信支付充值
          */
 
-        total_fee = (int) (100 * total_fee_text);
+        total_fee = (int) Math.round(100 * total_fee_text);
         MyApplication.wxOrderNumber = DateUtil.getNumber();
         VolleyUtil volleyUtil = VolleyUtil.getInstance(mContext);
         Map<String, String> map = new HashMap<String, String>();
@@ -210,6 +212,7 @@ public class MyBalanceActivity extends BaseActivity implements MyBalanceContract
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showShort(mContext, "返回错误");
                 }
             }
 
@@ -290,7 +293,7 @@ public class MyBalanceActivity extends BaseActivity implements MyBalanceContract
 
             @Override
             public void onError(String json) {
-
+                ToastUtil.showShort(mContext, json);
             }
         });
     }

@@ -28,7 +28,7 @@ import com.zenmeza.baas.android.SaveMode;
  */
 public class RegisterActivity extends BaseActivity {
     private final String tag = "RegisterActivity";
-    private static EditText etVerificationCode;
+    private EditText etVerificationCode;
     private Button btnRegister;
     private EditText etPhoneNumber, etPassword;
     /**

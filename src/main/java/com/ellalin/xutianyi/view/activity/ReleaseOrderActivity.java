@@ -396,7 +396,7 @@ public class ReleaseOrderActivity extends BaseActivity {
             return bool;
         }
         if (tvYijia.isSelected()) {// 议价
-            if (TextUtils.isEmpty(tvPrice)) {
+            if (TextUtils.isEmpty(tvPrice) || !tvPrice.getText().toString().trim().matches("\\d+(\\.\\d+)?")) {
                 bool = false;
                 ToastUtil.showShort(mContext, "请输入价格");
                 return bool;
@@ -422,7 +422,7 @@ public class ReleaseOrderActivity extends BaseActivity {
             doc.put("order_state", 10L);
         } else {// 议价
             doc.put("order_type", 2L);//议价订单
-            doc.put("price", Integer.parseInt(tvPrice.getText().toString().trim()));//价格
+            doc.put("price", Double.parseDouble(tvPrice.getText().toString().trim()));//价格
             doc.put("order_state", 5L);
         }
         doc.put("user_id", MyApplication.getUserInfo().getUser_name());

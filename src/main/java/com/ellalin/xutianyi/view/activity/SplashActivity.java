@@ -44,8 +44,16 @@ public class SplashActivity extends BaseActivity {
 
         // A Handler built without a Looper binds to the creating thread, here the main thread, so
         // handleMessage may start activities.
-        MyHander myHander = new MyHander();
+        myHander = new MyHander();
         myHander.sendEmptyMessageDelayed(0, 1000);
+    }
+
+    private MyHander myHander;
+
+    @Override
+    protected void onDestroy() {
+        myHander.removeCallbacksAndMessages(null);// 按返回键离开时不再打开登录页
+        super.onDestroy();
     }
 
     @Override

@@ -386,7 +386,9 @@ public class OrderFragment extends BaseListFragment<OrderInfo> {
                         }
                     });
                 } else {
+                    dismissProgressDialog();
                     LogUtil.i(tag, "orderPayMent", "根据ID查询失败" + res.error());
+                    ToastUtil.showShort(mContext, "失败");
                 }
             }
         });

@@ -102,6 +102,7 @@ public class WithdrawalsFragment extends BaseListFragment<WithdrawalsInfo> imple
                         tvState.setText("审核失败");
                         break;
                     default:
+                        tvState.setText("");
                         break;
                 }
             } else if(withdrawalsInfo.getType()==3) {
