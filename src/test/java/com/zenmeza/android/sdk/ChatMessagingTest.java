@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.ellalin.xutianyi.Await;
 import com.ellalin.xutianyi.Host;
 import com.ellalin.xutianyi.MyApplication;
 import com.ellalin.xutianyi.view.activity.MainActivity;
+import com.zenmeza.android.sdk.db.PTDBAdapter;
 import com.zenmeza.android.sdk.manager.PTChatManager;
 import com.zenmeza.android.sdk.model.PTChat;
 import com.zenmeza.android.sdk.model.PTContact;
@@ -26,7 +28,13 @@ import com.zenmeza.android.sdk.model.message.PTChatMessage;
 import com.zenmeza.android.sdk.model.message.PTMessage;
 import com.zenmeza.android.sdk.model.message.PTMessageDeliveryCallback;
 import com.zenmeza.android.sdk.model.message.PTPushMessage;
+import com.zenmeza.android.sdk.model.msgbody.PTLocationMessageBody;
+import com.zenmeza.android.sdk.model.msgbody.PTNormalFileMessageBody;
+import com.zenmeza.android.sdk.model.msgbody.PTPeopleMessageBody;
 import com.zenmeza.android.sdk.network.ActionCallBack;
+import com.zenmeza.android.sdk.network.ClientManager;
+
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,6 +116,11 @@ public class ChatMessagingTest {
     public void aReceivedMessageIsStoredOnceFiledAndTheAppNotifies() throws Exception {
         MyApplication.setFlag(0);
         Robolectric.buildActivity(MainActivity.class).setup();
+        ClientManager.getInstance(Host.app()).onReceiveMessageInternal("$USER/alice/sub",
+                new MqttMessage("bob_bob.{}".getBytes())); // no timestamp: dropped
+        assertNull(PTLocationMessageBody.parseBody("[1]")); // bodies that are JSON but no object
+        assertNull(PTNormalFileMessageBody.parseBody("\"file\""));
+        assertNull(PTPeopleMessageBody.parseBody("7"));
         bob.publish("$USER/alice/sub", fromBob("m1", "订单已派单"));
         bob.publish("$USER/alice/sub", fromBob("m1", "订单已派单"));
         NotificationManager nm = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -132,6 +145,10 @@ public class ChatMessagingTest {
         chat.addGroupEventReceivedListener((event, user, reason, group) -> heard.add(event + " " + group.getGroupId() + " " + reason));
         PTContact me = new PTContact();
         me.setId("bob");
+        bob.publish("$USER/alice/sub", PTContact.getInviteEventMessageString(me, null, "no event"));
+        PTGroup noEvent = new PTGroup();
+        noEvent.setGroupId("g0");
+        bob.publish("alice", PTGroup.getGroupEventMessageString("bob", noEvent, null, "no event"));
         String invite = PTContact.getInviteEventMessageString(me, PTContact.InviteEvent.values()[0], "加个好友");
         bob.publish("$USER/alice/sub", invite);
         PTGroup group = new PTGroup();
@@ -165,6 +182,11 @@ public class ChatMessagingTest {
         assertEquals(0, withBob.getUnreadMsgCount());
         chat.removeChat(withBob);
         assertNull(chat.getchat("bob", null));
+
+        PTDBAdapter db = PTDBAdapter.getInstance(Host.app());
+        assertSame(db.getDB(), PTDBAdapter.getInstance(Host.app()).getDB()); // one connection for all callers
+        db.close();
+        assertTrue(db.getDB().isOpen());
     }
 
     @Test
@@ -224,5 +246,6 @@ public class ChatMessagingTest {
         assertTrue(published.get());
         chat.disableLocationTracker();
         assertFalse(chat.isLocationTrackerEnabled());
+        chat.disableLocationTracker();
     }
 }

@@ -833,6 +833,7 @@ public class PTChatMessageDao {
         Log.e(Tag, "setMessagesRead cursor=" + cursor);
         if (cursor != null) {
             Log.e(Tag, "setMessagesRead cursor.count=" + cursor.getCount());
+            cursor.close();
         }
     }
 

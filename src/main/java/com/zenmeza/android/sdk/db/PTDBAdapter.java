@@ -12,7 +12,7 @@ public class PTDBAdapter {
 
 	private static final String DATABASE_NAME = "zenmeza_sdk.db";
 	private static final int DATABASE_VERSION = 1;
-	private static PTDBAdapter singleton = null;
+	private static volatile PTDBAdapter singleton = null;
 
 	private final Context mCtx;
 	private SQLiteDatabase mDb;
@@ -20,7 +20,7 @@ public class PTDBAdapter {
 
 	/**
 	 * Returns the one shared adapter. The context from the first call is kept for all later ones,
-	 * and every call reopens the database before returning.
+	 * and every call makes sure its one database is open before returning.
 	 */
 	public static PTDBAdapter getInstance(Context ctx) {
 
@@ -40,8 +40,10 @@ public class PTDBAdapter {
 	}
 
 	// ---opens the database---
-	public PTDBAdapter open() throws SQLException {
-		mDbHelper = new DatabaseHelper(mCtx);
+	public synchronized PTDBAdapter open() throws SQLException {
+		if (mDbHelper == null) {
+			mDbHelper = new DatabaseHelper(mCtx);
+		}
 		mDb = mDbHelper.getWritableDatabase();
 		return this;
 	}
@@ -49,6 +51,7 @@ public class PTDBAdapter {
 	// ---closes the database---
 	public void close() {
 		mDbHelper.close();
+		mDb = null;
 	}
 
 	// ---gets the database, opening it if needed---

@@ -2335,14 +2335,14 @@ public class PTCallManager extends StateMachine
 				{
 					mMediaPlayer.prepare();
 					Log.i(TAG, "startAlarm 666");
+					mMediaPlayer.start();
+					Log.i(TAG, "startAlarm 888");
 				}
 				catch (Exception e)
 				{
 					e.printStackTrace();
 					Log.i(TAG, "startAlarm 777");
 				}
-				mMediaPlayer.start();
-				Log.i(TAG, "startAlarm 888");
 			}
 		}
 	}

@@ -242,6 +242,7 @@ public class PTChatManager {
 	/** Whether the tracker publishes each new fix through sendLocation. */
 	private boolean isLocationUploading;
 	private PendingIntent refreshLocationIntent;
+	private LocationListener passiveListener;
 	
 	/**
 	 * 99999 lies outside every valid latitude and longitude, so the first real fix always counts
@@ -469,8 +470,8 @@ public class PTChatManager {
     private int connState = State_Disconnected;
     /**
      * Repeated reports of the current state are ignored. Because connState starts as
-     * State_Disconnected, a first disconnect broadcast produces no callback. Listeners read
-     * connState when the runnable runs, so two quick changes can both report the latest state.
+     * State_Disconnected, a first disconnect broadcast produces no callback. Each change reports
+     * the state it was made with, even when a later change comes before the runnable runs.
      */
     private void onStateChange(final int state, final Object info) {
     	if(connState != state) {
@@ -488,20 +489,20 @@ public class PTChatManager {
 						// reported as 422 only while mobile or Wi-Fi is up, and as 423 otherwise.
 						// Any other info object is passed through unchanged.
 						if(info.equals("Error_Connection_Force_Logout")) {
-							l.onConnectionStateChanged(connState, Error_Connection_Force_Logout);
+							l.onConnectionStateChanged(state, Error_Connection_Force_Logout);
 						} else if(info.equals("Error_Connection_Login_On_Other_Place")) {
-							l.onConnectionStateChanged(connState, Error_Connection_Login_On_Other_Place);
+							l.onConnectionStateChanged(state, Error_Connection_Login_On_Other_Place);
 						} else if(info.equals("Error_Connection_Time_Out")) {
 							if(isNetworkConnected(mContext)) {
-								l.onConnectionStateChanged(connState, Error_Connection_Time_Out);
+								l.onConnectionStateChanged(state, Error_Connection_Time_Out);
 							} else {
-								l.onConnectionStateChanged(connState, Error_Netwrok_Unreachable);
+								l.onConnectionStateChanged(state, Error_Netwrok_Unreachable);
 							}
 						} else {
-							l.onConnectionStateChanged(connState, info);
+							l.onConnectionStateChanged(state, info);
 						}
 					} else {
-						l.onConnectionStateChanged(connState, info);
+						l.onConnectionStateChanged(state, info);
 					}
 				}
 			}
@@ -711,9 +712,15 @@ public class PTChatManager {
 			@Override
 			public void run() {
 				String eventStr = chatMessage.getExtendStringAttribute("event");
-				// valueOf throws if "event" is missing or is not an exact constant name, and the
-				// listeners are then not called.
-				InviteEvent event = InviteEvent.valueOf(eventStr);
+				// A missing "event", or one that is not an exact constant name, is logged and the
+				// listeners are not called.
+				InviteEvent event;
+				try {
+					event = InviteEvent.valueOf(eventStr);
+				} catch (IllegalArgumentException | NullPointerException e) {
+					Log.e(TAG, "unknown invite event " + eventStr);
+					return;
+				}
 				String reason = chatMessage.getExtendStringAttribute("reason");
 				PTContact contact = new PTContact();
 				//userid
@@ -750,7 +757,13 @@ public class PTChatManager {
 			@Override
 			public void run() {
 				String eventStr = chatMessage.getExtendStringAttribute("event");
-				GroupEvent event = GroupEvent.valueOf(eventStr);
+				GroupEvent event;
+				try {
+					event = GroupEvent.valueOf(eventStr);
+				} catch (IllegalArgumentException | NullPointerException e) {
+					Log.e(TAG, "unknown group event " + eventStr);
+					return;
+				}
 		
 				String reason = chatMessage.getExtendStringAttribute("reason");
 				String activeUser = chatMessage.getFrom();
@@ -1786,7 +1799,8 @@ public class PTChatManager {
 			mOnLocationChangeCallback = callback;
 			isLocationUploading = enableUploading;
 			Intent intent = new Intent(mContext,PTRefreshLocationReceiver.class);
-			refreshLocationIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+			refreshLocationIntent = PendingIntent.getBroadcast(mContext, 0, intent,
+					Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 	    	AlarmManager manager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 	    	// refreshPeriod is in milliseconds. For example, 60000 fires first one minute from now
 	    	// and then every minute, waking the device.
@@ -1802,7 +1816,9 @@ public class PTChatManager {
 	 */
 	public void disableLocationTracker() {
 		AlarmManager manager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-		manager.cancel(refreshLocationIntent);
+		if (refreshLocationIntent != null) {
+			manager.cancel(refreshLocationIntent);
+		}
 		refreshLocationIntent = null;
 		
 		lastLatitude = 99999;
@@ -1836,7 +1852,10 @@ public class PTChatManager {
 		
 		// A minimum time of 0 ms and a distance of 0 m deliver the next passive fix at once, and
 		// the listener then removes itself. This overload needs a Looper on the calling thread.
-		locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 0L, 0.0F, new LocationListener() {
+		if (passiveListener != null) {
+			locationManager.removeUpdates(passiveListener);// the last call's listener got no fix
+		}
+		locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 0L, 0.0F, passiveListener = new LocationListener() {
 			
 			@Override
 			public void onStatusChanged(String provider, int status, Bundle extras) {

@@ -373,6 +373,7 @@ public class ClientManager {
 						client.connect(conOpt, null, callback);
 					} catch (MqttException e) {
 						Log.e(TAG, "MqttException Occured", e);
+						callback.onFailure(null, e);
 					}
 				}
 			}
@@ -821,7 +822,7 @@ public class ClientManager {
 			int beginIndex = payload.indexOf(dividerBegin);
 			int endIndex = payload.lastIndexOf(dividerEnd);
 
-			if (beginIndex < 0 || endIndex < 0) {
+			if (beginIndex < 0 || endIndex <= beginIndex) {
 				Log.e(TAG, "Received Message is illegal ( no client id and timestamp");
 			} else {
 

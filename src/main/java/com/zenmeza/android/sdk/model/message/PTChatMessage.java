@@ -111,7 +111,7 @@ public class PTChatMessage extends PTMessage {
             jsonParser = new JSONTokener((String) body);
             try {
                 bodyJsonObj = (JSONObject) jsonParser.nextValue();
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException e) {
                 e.printStackTrace();
             }
         } else if (body instanceof JSONObject) {

@@ -54,7 +54,7 @@ public class PTFavoriteMessageBody extends PTMessageBody
 			{
 				bodyObject = (JSONObject) jsonParser.nextValue();
 				bodyMsg = parseBody(bodyObject);
-			} catch(JSONException e)
+			} catch(JSONException | ClassCastException e)
 			{
 				e.printStackTrace();
 			}

@@ -73,7 +73,7 @@ public class PTImageMessageBody extends PTFileMessageBody
 			{
 				bodyObject = (JSONObject) jsonParser.nextValue();
 				bodyMsg = parseBody(bodyObject);
-			} catch(JSONException e)
+			} catch(JSONException | ClassCastException e)
 			{
 				e.printStackTrace();
 			}

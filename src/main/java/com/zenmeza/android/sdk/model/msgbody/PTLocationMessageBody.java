@@ -53,7 +53,7 @@ public class PTLocationMessageBody extends PTMessageBody
 			{
 				bodyObject = (JSONObject) jsonParser.nextValue();
 				bodyMsg = parseBody(bodyObject);
-			} catch(JSONException e)
+			} catch(JSONException | ClassCastException e)
 			{
 				e.printStackTrace();
 			}

@@ -56,7 +56,7 @@ public class PTNormalFileMessageBody extends PTFileMessageBody
 			{
 				bodyObject = (JSONObject) jsonParser.nextValue();
 				bodyMsg = parseBody(bodyObject);
-			} catch(JSONException e)
+			} catch(JSONException | ClassCastException e)
 			{
 				e.printStackTrace();
 			}

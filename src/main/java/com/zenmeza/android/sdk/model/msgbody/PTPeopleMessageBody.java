@@ -65,7 +65,7 @@ public class PTPeopleMessageBody extends PTMessageBody
 			{
 				bodyObject = (JSONObject) jsonParser.nextValue();
 				bodyMsg = parseBody(bodyObject);
-			} catch(JSONException e)
+			} catch(JSONException | ClassCastException e)
 			{
 				e.printStackTrace();
 			}

@@ -50,7 +50,7 @@ public class PTRedPacketMessageBody extends PTMessageBody {
             try {
                 JSONObject jo = (JSONObject) jsonTokener.nextValue();
                 bodyMsg = parseBody(jo);
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException e) {
                 e.printStackTrace();
             }
         }

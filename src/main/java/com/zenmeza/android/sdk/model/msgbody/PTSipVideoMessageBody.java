@@ -39,7 +39,7 @@ public class PTSipVideoMessageBody extends PTSipMessageBody {
             try {
                 JSONObject jo = (JSONObject) jsonTokener.nextValue();
                 bodyMsg = parseBody(jo);
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException e) {
                 e.printStackTrace();
             }
         }

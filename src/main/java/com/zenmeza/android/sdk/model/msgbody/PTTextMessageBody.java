@@ -38,7 +38,7 @@ public class PTTextMessageBody extends PTMessageBody {
             try {
                 JSONObject jo = (JSONObject) jsonTokener.nextValue();
                 bodyMsg = parseBody(jo);
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException e) {
                 e.printStackTrace();
             }
         }

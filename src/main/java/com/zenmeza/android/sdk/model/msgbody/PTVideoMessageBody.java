@@ -64,7 +64,7 @@ public class PTVideoMessageBody extends PTFileMessageBody {
             try {
                 JSONObject jo = (JSONObject) jsonTokener.nextValue();
                 bodyMsg = parseBody(jo);
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException e) {
                 e.printStackTrace();
             }
         }

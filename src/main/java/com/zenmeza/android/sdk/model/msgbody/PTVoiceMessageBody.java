@@ -51,7 +51,7 @@ public class PTVoiceMessageBody extends PTFileMessageBody {
             try {
                 JSONObject jo = (JSONObject) jsonTokener.nextValue();
                 bodyMsg = parseBody(jo);
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException e) {
                 e.printStackTrace();
             }
         }
