@@ -126,9 +126,8 @@ public class PTChatMessage extends PTMessage {
                 // values.
                 String typeStr = bodyJsonObj.getString("bodyType");
                 if (typeStr.equals(BodyType.TXT.toString())) {
-                    // The type is set before the body is parsed. If parseBody throws
-                    // JSONException, bodyType is already updated while messageBody keeps its old
-                    // value.
+                    // The type is set before the body is parsed. Each parseBody catches its own
+                    // JSONException key by key, so a matched branch always replaces messageBody.
                     this.setBodyType(BodyType.TXT);
                     messageBody = PTTextMessageBody.parseBody(bodyJsonObj);
                 } else if (typeStr.equals(BodyType.IMAGE.toString())) {
