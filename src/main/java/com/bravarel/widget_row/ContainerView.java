@@ -44,8 +44,8 @@ public class ContainerView extends ScrollView {
         int gap = (int) (12 * getResources().getDisplayMetrics().density);
         for (GroupViewDescriptor group : groups) {
             TextView title = new TextView(getContext());
-            title.setPadding(gap, gap, gap, group.getTatle() == null ? 0 : gap / 2);
-            title.setText(group.getTatle());
+            title.setPadding(gap, gap, gap, group.getTitle() == null ? 0 : gap / 2);
+            title.setText(group.getTitle());
             content.addView(title);
             for (BaseRowDescriptor descriptor : group.getDescriptors()) {
                 BaseRowView row = createRow(descriptor);

@@ -5,31 +5,31 @@ import com.bravarel.widget_row.base.BaseRowDescriptor;
 import java.util.ArrayList;
 
 /**
- * A list of row descriptors with an optional title. The one-argument constructor leaves tatle
+ * A list of row descriptors with an optional title. The one-argument constructor leaves title
  * null.
  */
 public class GroupViewDescriptor {
 
     private ArrayList<BaseRowDescriptor> descriptors;
 
-    private String tatle;
+    private String title;
 
     public GroupViewDescriptor(ArrayList<BaseRowDescriptor> descriptors) {
         // Stores the caller's list itself, so later changes to that list show through here.
         this.descriptors = descriptors;
     }
 
-    public GroupViewDescriptor(ArrayList<BaseRowDescriptor> descriptors, String tatle) {
+    public GroupViewDescriptor(ArrayList<BaseRowDescriptor> descriptors, String title) {
         this.descriptors = descriptors;
-        this.tatle = tatle;
+        this.title = title;
     }
 
-    public String getTatle() {
-        return tatle;
+    public String getTitle() {
+        return title;
     }
 
-    public void setTatle(String tatle) {
-        this.tatle = tatle;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public ArrayList<BaseRowDescriptor> getDescriptors() {

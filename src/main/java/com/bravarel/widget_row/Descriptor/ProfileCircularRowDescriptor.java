@@ -12,13 +12,13 @@ public class ProfileCircularRowDescriptor  extends BaseRowDescriptor {
 
     private int imgResId;
 
-    private String lable;
+    private String label;
 
-    public ProfileCircularRowDescriptor(int llImgResId, int imgResId, String lable,RowActionEnum action) {
+    public ProfileCircularRowDescriptor(int llImgResId, int imgResId, String label,RowActionEnum action) {
         // Ids are stored unchecked; 0 is accepted as is.
         this.llImgResId = llImgResId;
         this.imgResId = imgResId;
-        this.lable = lable;
+        this.label = label;
         this.setAction(action);
     }
 
@@ -38,11 +38,11 @@ public class ProfileCircularRowDescriptor  extends BaseRowDescriptor {
         this.imgResId = imgResId;
     }
 
-    public String getLable() {
-        return lable;
+    public String getLabel() {
+        return label;
     }
 
-    public void setLable(String lable) {
-        this.lable = lable;
+    public void setLabel(String label) {
+        this.label = label;
     }
 }

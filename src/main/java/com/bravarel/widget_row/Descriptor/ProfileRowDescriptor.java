@@ -10,15 +10,15 @@ public class ProfileRowDescriptor extends BaseRowDescriptor {
 
     private int imgResId;
 
-    private String lable;
+    private String label;
 
-    private String detailLable;
+    private String detailLabel;
 
-    public ProfileRowDescriptor(int imgResId, String lable, String detailLable,RowActionEnum action) {
+    public ProfileRowDescriptor(int imgResId, String label, String detailLabel,RowActionEnum action) {
         this.imgResId = imgResId;
-        this.lable = lable;
-        // detailLable may be null; nothing here checks it.
-        this.detailLable = detailLable;
+        this.label = label;
+        // detailLabel may be null; nothing here checks it.
+        this.detailLabel = detailLabel;
         this.setAction(action);
     }
 
@@ -30,20 +30,20 @@ public class ProfileRowDescriptor extends BaseRowDescriptor {
         this.imgResId = imgResId;
     }
 
-    public String getLable() {
-        return lable;
+    public String getLabel() {
+        return label;
     }
 
-    public void setLable(String lable) {
-        this.lable = lable;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
-    public String getDetailLable() {
-        return detailLable;
+    public String getDetailLabel() {
+        return detailLabel;
     }
 
-    public void setDetailLable(String detailLable) {
-        this.detailLable = detailLable;
+    public void setDetailLabel(String detailLabel) {
+        this.detailLabel = detailLabel;
     }
 
 }

@@ -56,9 +56,9 @@ public class ProfileCircularRowView extends BaseRowView implements View.OnClickL
      */
     public void initializeView() {
         LayoutInflater.from(context).inflate(R.layout.widget_profile_circular_row,this);
-        this.mWidgetRowIconImg = (ImageView)findViewById(R.id.mWidgetRowIconImg);
-        this.mWidgetRowLable = (TextView)findViewById(R.id.mWidgetRowLable);
-        mLinearLayout = (LinearLayout)findViewById(R.id.mLinearLayout);
+        this.mWidgetRowIconImg = findViewById(R.id.mWidgetRowIconImg);
+        this.mWidgetRowLable = findViewById(R.id.mWidgetRowLable);
+        mLinearLayout = findViewById(R.id.mLinearLayout);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ProfileCircularRowView extends BaseRowView implements View.OnClickL
     public void notifyDataChanged() {
         mLinearLayout.setBackgroundResource(descriptor.getLlImgResId());
         mWidgetRowIconImg.setImageResource(descriptor.getImgResId());
-        mWidgetRowLable.setText(descriptor.getLable());
+        mWidgetRowLable.setText(descriptor.getLabel());
         mWidgetRowIconImg.setOnClickListener(this);
         if(listener!=null){
             listener.setTitleImg(mWidgetRowIconImg);

@@ -49,9 +49,9 @@ public class DetailRowView extends BaseRowView implements View.OnClickListener {
 
     public void initializeView() {
         LayoutInflater.from(context).inflate(R.layout.widget_detail_row, this);
-        this.mWidgetRowIconImg = (ImageView)findViewById(R.id.mWidgetRowIconImg);
-        this.mWidgetRowLabel = (TextView)findViewById(R.id.mWidgetRowLabel);
-        this.mWidgetRowValue = (TextView)findViewById(R.id.mWidgetRowValue);
+        this.mWidgetRowIconImg = findViewById(R.id.mWidgetRowIconImg);
+        this.mWidgetRowLabel = findViewById(R.id.mWidgetRowLabel);
+        this.mWidgetRowValue = findViewById(R.id.mWidgetRowValue);
 
     }
 
