@@ -54,8 +54,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void setContentView(int layoutResID, int titleResId, int navigation) {
         super.setContentView(R.layout.activity_base);
-        getLayoutInflater().inflate(layoutResID, (ViewGroup) findViewById(R.id.baseContent));
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        getLayoutInflater().inflate(layoutResID, findViewById(R.id.baseContent));
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(navigation != NAVIGATION_NONE);
         setToolbarTitle(titleResId);

@@ -59,8 +59,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
 	@Override
 	protected void initViews() {
-		 tvResult = (TextView) findViewById(R.id.tvResult);
-         tvResultAction = (TextView) findViewById(R.id.tvResultAction);
+		 tvResult = findViewById(R.id.tvResult);
+         tvResultAction = findViewById(R.id.tvResultAction);
 	}
 
 	@Override

@@ -27,11 +27,11 @@ public class AddBasicDataActivity extends BaseActivity implements AddBasicDataCo
 
     @Override
     protected void initViews() {
-        btnAddProvinces = (TextView) findViewById(R.id.btnAddProvinces);
-        btnAddCities = (TextView) findViewById(R.id.btnAddCities);
-        btnAddAreas = (TextView) findViewById(R.id.btnAddAreas);
-        btnZipCode = (TextView) findViewById(R.id.btnZipCode);
-        btnResuorce = (TextView) findViewById(R.id.btnResuorce);
+        btnAddProvinces = findViewById(R.id.btnAddProvinces);
+        btnAddCities = findViewById(R.id.btnAddCities);
+        btnAddAreas = findViewById(R.id.btnAddAreas);
+        btnZipCode = findViewById(R.id.btnZipCode);
+        btnResuorce = findViewById(R.id.btnResuorce);
     }
 
     @Override

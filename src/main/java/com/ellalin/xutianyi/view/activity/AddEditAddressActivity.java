@@ -82,19 +82,19 @@ public class AddEditAddressActivity extends BaseActivity implements AddEditAddre
 
     @Override
     protected void initViews() {
-        tvCity = (TextView) findViewById(R.id.tvCity);
-        tvSelectCity = (TextView) findViewById(R.id.tvSelectCity);
-        ivCity = (ImageView) findViewById(R.id.ivCity);
-        tvAddress = (TextView) findViewById(R.id.tvAddress);
-        etAddressValue = (EditText) findViewById(R.id.etAddressValue);
-        ivLocation = (ImageView) findViewById(R.id.ivLocation);
-        tvShdz1 = (TextView) findViewById(R.id.tvShdz1);
-        etAddressDetail = (EditText) findViewById(R.id.etAddressDetail);
-        tvName = (TextView) findViewById(R.id.tvName);
-        etNameValue = (EditText) findViewById(R.id.etNameValue);
-        tvPhone = (TextView) findViewById(R.id.tvPhone);
-        etPhoneValue = (EditText) findViewById(R.id.etPhoneValue);
-        btnSave = (Button) findViewById(R.id.btnSave);
+        tvCity = findViewById(R.id.tvCity);
+        tvSelectCity = findViewById(R.id.tvSelectCity);
+        ivCity = findViewById(R.id.ivCity);
+        tvAddress = findViewById(R.id.tvAddress);
+        etAddressValue = findViewById(R.id.etAddressValue);
+        ivLocation = findViewById(R.id.ivLocation);
+        tvShdz1 = findViewById(R.id.tvShdz1);
+        etAddressDetail = findViewById(R.id.etAddressDetail);
+        tvName = findViewById(R.id.tvName);
+        etNameValue = findViewById(R.id.etNameValue);
+        tvPhone = findViewById(R.id.tvPhone);
+        etPhoneValue = findViewById(R.id.etPhoneValue);
+        btnSave = findViewById(R.id.btnSave);
     }
 
     @Override

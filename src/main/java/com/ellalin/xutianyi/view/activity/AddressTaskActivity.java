@@ -306,12 +306,12 @@ public class AddressTaskActivity extends BaseTitleListActivity<AddressInfo> impl
 
         public SampleViewHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);// 收货人姓名
-            tvPhoneNumber = (TextView) itemView.findViewById(R.id.tvPhoneNumber);// 收货人电话
-            tvAddress = (TextView) itemView.findViewById(R.id.tvAddress);// 收货地址
-            tvIsDefault = (TextView) itemView.findViewById(R.id.tvIsDefault);// 是否默认收货地址
-            tvEdit = (TextView) itemView.findViewById(R.id.tvEdit);// 编辑
-            tvDelete = (TextView) itemView.findViewById(R.id.tvDelete);// 删除
+            tvName = itemView.findViewById(R.id.tvName);// 收货人姓名
+            tvPhoneNumber = itemView.findViewById(R.id.tvPhoneNumber);// 收货人电话
+            tvAddress = itemView.findViewById(R.id.tvAddress);// 收货地址
+            tvIsDefault = itemView.findViewById(R.id.tvIsDefault);// 是否默认收货地址
+            tvEdit = itemView.findViewById(R.id.tvEdit);// 编辑
+            tvDelete = itemView.findViewById(R.id.tvDelete);// 删除
 
             if (lsView == null)
                 lsView = new ArrayList<>();

@@ -41,8 +41,8 @@ public class CancelOrderActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
-        etCancelReason = (EditText) findViewById(R.id.etCancelReason);
+        btnSubmit = findViewById(R.id.btnSubmit);
+        etCancelReason = findViewById(R.id.etCancelReason);
     }
 
     @Override

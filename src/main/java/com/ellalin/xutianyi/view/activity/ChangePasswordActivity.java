@@ -46,9 +46,9 @@ public class ChangePasswordActivity extends BaseActivity {
      */
     @Override
     protected void initViews() {
-        etOldPassword = (TextView) findViewById(R.id.etOldPassword);
-        etNewPassword = (TextView) findViewById(R.id.etNewPassword);
-        btnSave = (Button) findViewById(R.id.btnSave);
+        etOldPassword = findViewById(R.id.etOldPassword);
+        etNewPassword = findViewById(R.id.etNewPassword);
+        btnSave = findViewById(R.id.btnSave);
     }
 
     /**

@@ -46,11 +46,11 @@ public class ForgetPasswordActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        etPassword = (EditText) findViewById(R.id.etPassword);// 密码
-        etPhoneNumber = (EditText) findViewById(R.id.etPhoneNumber);// 手机号
-        etVerificationCode = (EditText) findViewById(R.id.etVerificationCode);// 验证码
-        tvVerificationCodeAction = (TextView) findViewById(R.id.tvVerificationCodeAction);// 获取验证码
-        btnForgetPassword = (Button) findViewById(R.id.btnForgetPassword);// 忘记密码
+        etPassword = findViewById(R.id.etPassword);// 密码
+        etPhoneNumber = findViewById(R.id.etPhoneNumber);// 手机号
+        etVerificationCode = findViewById(R.id.etVerificationCode);// 验证码
+        tvVerificationCodeAction = findViewById(R.id.tvVerificationCodeAction);// 获取验证码
+        btnForgetPassword = findViewById(R.id.btnForgetPassword);// 忘记密码
 
     }
 

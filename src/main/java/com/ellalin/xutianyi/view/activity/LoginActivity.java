@@ -56,12 +56,12 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        etUserName = (EditText) findViewById(R.id.etUserName);// 用户名
-        etPassword = (EditText) findViewById(R.id.etPassword);// 密码
-        tvForgetPassword = (TextView) findViewById(R.id.tvForgetPassword);// 忘记密码
-        tvRegister = (TextView) findViewById(R.id.tvRegister);// 注册
-        btnLogin = (Button) findViewById(R.id.btnLogin);// 登录按钮
-        tvVersionName = (TextView) findViewById(R.id.tvVersionName);// 版本名
+        etUserName = findViewById(R.id.etUserName);// 用户名
+        etPassword = findViewById(R.id.etPassword);// 密码
+        tvForgetPassword = findViewById(R.id.tvForgetPassword);// 忘记密码
+        tvRegister = findViewById(R.id.tvRegister);// 注册
+        btnLogin = findViewById(R.id.btnLogin);// 登录按钮
+        tvVersionName = findViewById(R.id.tvVersionName);// 版本名
     }
 
     @Override

@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
 
         lsTextView.add((TextView) findViewById(R.id.tv_home));
         lsTextView.add((TextView) findViewById(R.id.tv_order));

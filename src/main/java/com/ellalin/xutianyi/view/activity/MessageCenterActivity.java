@@ -119,8 +119,8 @@ public class MessageCenterActivity extends BaseListActivity<MessageInfo> {
 
         public SampleViewHolder(View itemView) {
             super(itemView);
-            tvTitle	= (TextView) itemView.findViewById(R.id.tvTitle);
-            tvDetail = (TextView) itemView.findViewById(R.id.tvDetail);
+            tvTitle	= itemView.findViewById(R.id.tvTitle);
+            tvDetail = itemView.findViewById(R.id.tvDetail);
         }
 
         @Override

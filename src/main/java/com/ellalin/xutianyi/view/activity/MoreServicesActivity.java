@@ -181,8 +181,8 @@ public class MoreServicesActivity extends BaseListActivity<ServiceItemsInfo> {
 
         public SampleViewHolder(View itemView) {
             super(itemView);
-            image	= (ImageView) itemView.findViewById(R.id.image);
-            text = (TextView) itemView.findViewById(R.id.text);
+            image	= itemView.findViewById(R.id.image);
+            text = itemView.findViewById(R.id.text);
         }
 
         @Override

@@ -111,8 +111,8 @@ public class MyBalanceActivity extends BaseActivity implements MyBalanceContract
 
     @Override
     protected void initViews() {
-        tvRechargeAction = (TextView) findViewById(R.id.tvRechargeAction);
-        tvCashAccount = (TextView) findViewById(R.id.tvCashAccount);
+        tvRechargeAction = findViewById(R.id.tvRechargeAction);
+        tvCashAccount = findViewById(R.id.tvCashAccount);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class MyBalanceActivity extends BaseActivity implements MyBalanceContract
                 builder.setTitle("充值金额").setIcon(R.mipmap.ic_launcher).setView(view).setNegativeButton("取消", null);
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        EditText etInput = (EditText) view.findViewById(R.id.etInput);
+                        EditText etInput = view.findViewById(R.id.etInput);
                         String inputName = etInput.getText().toString();
 
                         double total_fee_text;

@@ -30,11 +30,11 @@ public class MyProfileActivity extends BaseActivity implements MyProfileContract
 
     @Override
     protected void initViews() {
-        tvUserName = (TextView) findViewById(R.id.tvUserName);
-        etName = (EditText) findViewById(R.id.etName);
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        etCity = (EditText) findViewById(R.id.etCity);
-        btnSave = (Button) findViewById(R.id.btnSave);
+        tvUserName = findViewById(R.id.tvUserName);
+        etName = findViewById(R.id.etName);
+        etEmail = findViewById(R.id.etEmail);
+        etCity = findViewById(R.id.etCity);
+        btnSave = findViewById(R.id.btnSave);
     }
 
     @Override

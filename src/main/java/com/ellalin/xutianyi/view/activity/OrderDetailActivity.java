@@ -29,13 +29,13 @@ public class OrderDetailActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        tvOrderNumber = (TextView) findViewById(R.id.tvOrderNumber);
-        tvServiceItem = (TextView) findViewById(R.id.tvServiceItem);
-        tvDesc = (TextView) findViewById(R.id.tvDesc);
-        tvPrice = (TextView) findViewById(R.id.tvPrice);
-        tvOrderState = (TextView) findViewById(R.id.tvOrderState);
-        tvAdddress = (TextView) findViewById(R.id.tvAdddress);
-        btnPay = (Button) findViewById(R.id.btnPay);
+        tvOrderNumber = findViewById(R.id.tvOrderNumber);
+        tvServiceItem = findViewById(R.id.tvServiceItem);
+        tvDesc = findViewById(R.id.tvDesc);
+        tvPrice = findViewById(R.id.tvPrice);
+        tvOrderState = findViewById(R.id.tvOrderState);
+        tvAdddress = findViewById(R.id.tvAdddress);
+        btnPay = findViewById(R.id.btnPay);
     }
 
     @Override

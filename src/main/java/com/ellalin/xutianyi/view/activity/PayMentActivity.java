@@ -59,7 +59,7 @@ public class PayMentActivity extends BaseActivity implements OnRowClickListener,
 
     @Override
     protected void initViews() {
-        mContainerView = (ContainerView) findViewById(R.id.mContainerView);
+        mContainerView = findViewById(R.id.mContainerView);
     }
 
     @Override

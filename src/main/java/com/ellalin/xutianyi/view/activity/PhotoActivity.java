@@ -27,7 +27,7 @@ public class PhotoActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        photoView = (PhotoView) findViewById(R.id.photoView);
+        photoView = findViewById(R.id.photoView);
     }
 
     @Override

@@ -59,12 +59,12 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        etPassword = (EditText) findViewById(R.id.etPassword);
-        etPhoneNumber = (EditText) findViewById(R.id.etPhoneNumber);
-        etVerificationCode = (EditText) findViewById(R.id.etVerificationCode);
-        tvVerificationCodeAction = (TextView) findViewById(R.id.tvVerificationCodeAction);
-        btnRegister = (Button) findViewById(R.id.btnRegister);
-        tvRegisterAgreement = (TextView) findViewById(R.id.tvRegisterAgreement);
+        etPassword = findViewById(R.id.etPassword);
+        etPhoneNumber = findViewById(R.id.etPhoneNumber);
+        etVerificationCode = findViewById(R.id.etVerificationCode);
+        tvVerificationCodeAction = findViewById(R.id.tvVerificationCodeAction);
+        btnRegister = findViewById(R.id.btnRegister);
+        tvRegisterAgreement = findViewById(R.id.tvRegisterAgreement);
     }
 
     @Override

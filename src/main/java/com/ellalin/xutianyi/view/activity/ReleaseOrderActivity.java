@@ -108,22 +108,22 @@ public class ReleaseOrderActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        rlAddressAction = (RelativeLayout) this.findViewById(R.id.rlAddressAction);
-        tvName = (TextView) this.findViewById(R.id.tvName);
-        tvPhone = (TextView) this.findViewById(R.id.tvPhone);
-        tvAdddress = (TextView) this.findViewById(R.id.tvAdddress);
-        rlServiceItemAction = (RelativeLayout) this.findViewById(R.id.rlServiceItemAction);
-        tvServiceItem = (TextView) this.findViewById(R.id.tvServiceItem);
-        tvOrderDateTime = (TextView) this.findViewById(R.id.tvOrderDateTime);
-        etDesc = (EditText) this.findViewById(R.id.etDesc);
-        mNinePhotoView = (NinePhotoView) this.findViewById(R.id.mNinePhotoView);
-        btnRelease = (Button) this.findViewById(R.id.btnRelease);
+        rlAddressAction = this.findViewById(R.id.rlAddressAction);
+        tvName = this.findViewById(R.id.tvName);
+        tvPhone = this.findViewById(R.id.tvPhone);
+        tvAdddress = this.findViewById(R.id.tvAdddress);
+        rlServiceItemAction = this.findViewById(R.id.rlServiceItemAction);
+        tvServiceItem = this.findViewById(R.id.tvServiceItem);
+        tvOrderDateTime = this.findViewById(R.id.tvOrderDateTime);
+        etDesc = this.findViewById(R.id.etDesc);
+        mNinePhotoView = this.findViewById(R.id.mNinePhotoView);
+        btnRelease = this.findViewById(R.id.btnRelease);
 
-        tvDingjia = (TextView) this.findViewById(R.id.tvDingjia);
-        tvYijia = (TextView) this.findViewById(R.id.tvYijia);
-        llPrice = (LinearLayout) findViewById(R.id.llPrice);
-        tvPriceDesc = (TextView) this.findViewById(R.id.tvPriceDesc);
-        tvPrice = (TextView) this.findViewById(R.id.tvPrice);
+        tvDingjia = this.findViewById(R.id.tvDingjia);
+        tvYijia = this.findViewById(R.id.tvYijia);
+        llPrice = findViewById(R.id.llPrice);
+        tvPriceDesc = this.findViewById(R.id.tvPriceDesc);
+        tvPrice = this.findViewById(R.id.tvPrice);
         llPrice.setVisibility(View.GONE);
         tvDingjia.setSelected(true);
     }//初始化控件

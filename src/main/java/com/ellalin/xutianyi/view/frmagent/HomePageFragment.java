@@ -189,8 +189,8 @@ public class HomePageFragment extends BaseListFragment<ServiceItemsInfo> {
 
         public SampleViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            text = (TextView) itemView.findViewById(R.id.text);
+            image = itemView.findViewById(R.id.image);
+            text = itemView.findViewById(R.id.text);
         }
 
 

@@ -166,17 +166,17 @@ public class OrderFragment extends BaseListFragment<OrderInfo> {
 
         public SampleViewHolder(View itemView) {
             super(itemView);
-            tvOrderNumber = (TextView) itemView.findViewById(R.id.tvOrderNumber);
-            tvDesc = (TextView) itemView.findViewById(R.id.tvDesc);
-            tvPrice = (TextView) itemView.findViewById(R.id.tvPrice);
-            tvServiceItem = (TextView) itemView.findViewById(R.id.tvServiceItem);
-            tvOrderState = (TextView) itemView.findViewById(R.id.tvOrderState);
-            tvOrderDateTime = (TextView) itemView.findViewById(R.id.tvOrderDateTime);
-            tvServiceDateTime = (TextView) itemView.findViewById(R.id.tvServiceDateTime);
-            tvAdddress = (TextView) itemView.findViewById(R.id.tvAdddress);
-            gvPhoto = (SodukuGridView) itemView.findViewById(R.id.gvPhoto);
-            tvConfirm = (TextView) itemView.findViewById(R.id.tvConfirm);
-            tvCancel = (TextView) itemView.findViewById(R.id.tvCancel);
+            tvOrderNumber = itemView.findViewById(R.id.tvOrderNumber);
+            tvDesc = itemView.findViewById(R.id.tvDesc);
+            tvPrice = itemView.findViewById(R.id.tvPrice);
+            tvServiceItem = itemView.findViewById(R.id.tvServiceItem);
+            tvOrderState = itemView.findViewById(R.id.tvOrderState);
+            tvOrderDateTime = itemView.findViewById(R.id.tvOrderDateTime);
+            tvServiceDateTime = itemView.findViewById(R.id.tvServiceDateTime);
+            tvAdddress = itemView.findViewById(R.id.tvAdddress);
+            gvPhoto = itemView.findViewById(R.id.gvPhoto);
+            tvConfirm = itemView.findViewById(R.id.tvConfirm);
+            tvCancel = itemView.findViewById(R.id.tvCancel);
         }
 
         @Override

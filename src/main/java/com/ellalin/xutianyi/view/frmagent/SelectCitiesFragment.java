@@ -135,7 +135,7 @@ public class SelectCitiesFragment extends BaseListFragment<CitiesInfo> implement
 
         public SampleViewHolder(View itemView) {
             super(itemView);
-            tvPersonnel = (TextView) itemView.findViewById(R.id.tvPersonnel);
+            tvPersonnel = itemView.findViewById(R.id.tvPersonnel);
         }
 
         @Override

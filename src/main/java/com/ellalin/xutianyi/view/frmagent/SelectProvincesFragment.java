@@ -129,7 +129,7 @@ public class SelectProvincesFragment extends BaseListFragment<ProvincesInfo> imp
 
         public SampleViewHolder(View itemView) {
             super(itemView);
-            tvPersonnel = (TextView) itemView.findViewById(R.id.tvPersonnel);
+            tvPersonnel = itemView.findViewById(R.id.tvPersonnel);
         }
 
         @Override

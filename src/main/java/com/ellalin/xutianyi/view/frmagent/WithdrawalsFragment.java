@@ -72,9 +72,9 @@ public class WithdrawalsFragment extends BaseListFragment<WithdrawalsInfo> imple
         TextView tvState;
         public SampleViewHolder(View itemView) {
             super(itemView);
-            tvDateTime = (TextView) itemView.findViewById(R.id.tvDateTime);
-            tvMoney = (TextView) itemView.findViewById(R.id.tvMoney);
-            tvState = (TextView) itemView.findViewById(R.id.tvState);
+            tvDateTime = itemView.findViewById(R.id.tvDateTime);
+            tvMoney = itemView.findViewById(R.id.tvMoney);
+            tvState = itemView.findViewById(R.id.tvState);
         }
 
         @Override
