@@ -89,7 +89,7 @@ public final class Host {
         HubDocument doc = new HubDocument("userInfo").put("user_type", 1L).put("phone_number", phone)
                 .put("status", 1L).put("user_name", user.get().getName());
         doc.saveSync();
-        UserInfo info = JsonUtil.getPerson(doc.toJson().toString(), UserInfo.class);
+        UserInfo info = JsonUtil.fromJson(doc.toJson().toString(), UserInfo.class);
         info.setPassword(password);
         MyApplication.setUserInfo(info);
         MyApplication.setFlag(0);

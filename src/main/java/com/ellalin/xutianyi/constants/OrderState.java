@@ -4,7 +4,7 @@ package com.ellalin.xutianyi.constants;
  * 订单状态
  */
 public class OrderState {
-	public static int getOrderState(String stateS){
+	public static int getOrderState(String state){
 		return 0;
 	}
 	/**

@@ -29,7 +29,7 @@ public class MyLocationListener implements BDLocationListener {
             sb.append(location.getLocType() + ";");
             sb.append("latitude : ");
             sb.append(location.getLatitude() + ";");
-            sb.append("lontitude : ");
+            sb.append("longitude : ");
             sb.append(location.getLongitude() + ";");
             LogUtil.i(tag, "onReceiveLocation", sb.toString());
 

@@ -33,7 +33,7 @@ public class MyOnChatMessageChangeListener implements PTChatManager.OnChatMessag
 
                 // The body's string form is parsed as JSON into BodyInfo, and only its type and
                 // message text are used.
-                BodyInfo bodyInfo = JsonUtil.getPerson(msg.getBody().toString(), BodyInfo.class);
+                BodyInfo bodyInfo = JsonUtil.fromJson(msg.getBody().toString(), BodyInfo.class);
                 if (bodyInfo.getBodyType() == PTChatMessage.BodyType.TXT) {
                     Intent intent = new Intent(MyApplication.getMContext(), MainActivity.class);
                     PendingIntent pi = PendingIntent.getActivity(MyApplication.getMContext(), 0, intent, 0);

@@ -14,5 +14,5 @@ public interface ICitiesModel {
     /**
      * Filtered by a where string, and the list arrives wrapped in BaseInfo.
      */
-    void getCictesInfosByWhere(String where, Subscriber<BaseInfo<List<CitiesInfo>>> subscriber);
+    void getCitiesInfosByWhere(String where, Subscriber<BaseInfo<List<CitiesInfo>>> subscriber);
 }

@@ -104,7 +104,7 @@ public class AddEditAddressPresenter implements AddEditAddressContract.Presenter
     public void getCitiesInfo(String city) {
         // Example: Xi'an becomes city='Xi''an'.
         String where = "city='"+quoteLiteral(city)+"'";
-        iCitiesModel.getCictesInfosByWhere(where, new Subscriber<BaseInfo<List<CitiesInfo>>>() {
+        iCitiesModel.getCitiesInfosByWhere(where, new Subscriber<BaseInfo<List<CitiesInfo>>>() {
             @Override
             public void onCompleted() {
                 LogUtil.i(TAG,"getCitiesInfo","onCompleted");

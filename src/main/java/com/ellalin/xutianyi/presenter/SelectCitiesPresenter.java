@@ -38,7 +38,7 @@ public class SelectCitiesPresenter implements SelectCitiesContract.Presenter {
     public void getCitiesInfos(String provinces_id) {
         // Example: id 12 gives province_id='12'. Any single quotes in the id are doubled.
         String where = "province_id='"+quoteLiteral(provinces_id)+"'";
-        iCitiesModel.getCictesInfosByWhere(where, new Subscriber<BaseInfo<List<CitiesInfo>>>() {
+        iCitiesModel.getCitiesInfosByWhere(where, new Subscriber<BaseInfo<List<CitiesInfo>>>() {
             @Override
             public void onCompleted() {
                 view.dismissProgress();

@@ -34,8 +34,8 @@ public class WithdrawalsPresenter implements WithdrawalsContract.Presenter {
     }
 
     @Override
-    public void getWithdrawalsInfosByUserName(String usreName) {
-        iWithdrawalsModel.getWithdrawalsInfosByUserName(usreName, new StringCallback() {
+    public void getWithdrawalsInfosByUserName(String userName) {
+        iWithdrawalsModel.getWithdrawalsInfosByUserName(userName, new StringCallback() {
             // Progress closes before parsing, so it is already closed if parsing throws.
             @Override
             public void onSuccess(String json) {
@@ -43,7 +43,7 @@ public class WithdrawalsPresenter implements WithdrawalsContract.Presenter {
                 // The anonymous TypeToken subclass keeps the element type List<WithdrawalsInfo>,
                 // which erasure would drop from a plain List class.
                 Type type = new TypeToken<List<WithdrawalsInfo>>(){}.getType();
-                List<WithdrawalsInfo> lsInfo = (List) JsonUtil.getPersons(json,type);
+                List<WithdrawalsInfo> lsInfo = JsonUtil.fromJsonList(json,type);
                 // Clearing first replaces the shown list instead of appending to it.
                 view.clearDataList();
                 view.showWithdrawalsInfos(lsInfo);

@@ -12,11 +12,11 @@ public class JsonUtil {
 
     private static final Gson gson = new Gson();
 
-    public static <T> T getPerson(String json, Class<T> cls) {
+    public static <T> T fromJson(String json, Class<T> cls) {
         return gson.fromJson(json, cls);
     }
 
-    public static <T> List<T> getPersons(String json, Type type) {
+    public static <T> List<T> fromJsonList(String json, Type type) {
         return gson.fromJson(json, type);
     }
 

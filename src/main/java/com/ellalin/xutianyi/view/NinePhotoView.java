@@ -18,7 +18,7 @@ import java.util.List;
 public class NinePhotoView extends ViewGroup {
 
 
-    private OnItemClickLitener mOnItemClickLitener;
+    private OnItemClickListener mOnItemClickListener;
     private View addPhotoView;
     private OnClickListener onClick = new OnClickListener() {
         @Override
@@ -35,18 +35,18 @@ public class NinePhotoView extends ViewGroup {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 处理用户选择的事件
-                if (mOnItemClickLitener != null) {
+                if (mOnItemClickListener != null) {
                     if (items[which].equals("选择照片"))
-                        mOnItemClickLitener.onSelectPhoto();
+                        mOnItemClickListener.onSelectPhoto();
                     else
-                        mOnItemClickLitener.onTakePhoto();
+                        mOnItemClickListener.onTakePhoto();
                 }
             }
         });
         builder.show();
     }
 
-    public interface OnItemClickLitener {
+    public interface OnItemClickListener {
         void onSelectPhoto();
 
         void onTakePhoto();
@@ -188,7 +188,7 @@ public class NinePhotoView extends ViewGroup {
     }
 
     //实现这个接口，动态为控件添加点击事件
-    public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
-        this.mOnItemClickLitener = mOnItemClickLitener;
+    public void setOnItemClickListener(OnItemClickListener mOnItemClickListener) {
+        this.mOnItemClickListener = mOnItemClickListener;
     }
 }

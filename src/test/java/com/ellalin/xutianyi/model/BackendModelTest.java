@@ -71,7 +71,7 @@ public class BackendModelTest {
         Await.until(() -> saved.get() != null);
 
         final AtomicReference<BaseInfo<List<CitiesInfo>>> found = new AtomicReference<>();
-        model.getCictesInfosByWhere("province_id='130000'", into(found));
+        model.getCitiesInfosByWhere("province_id='130000'", into(found));
         Await.until(() -> found.get() != null);
         assertTrue(found.get().getStatus());
         List<CitiesInfo> cities = found.get().getData();

@@ -146,7 +146,7 @@ public class AddressTest {
         Await.until(add::isFinishing);
         Intent added = shadowOf(add).getResultIntent();
         String id = added.getStringExtra("default_addressid");
-        AddressInfo saved = com.ellalin.xutianyi.utils.JsonUtil.getPerson(
+        AddressInfo saved = com.ellalin.xutianyi.utils.JsonUtil.fromJson(
                 HubDocument.fetchSync("address", id).value().toJson().toString(), AddressInfo.class);
         assertEquals("130100", saved.getCity_id());
         assertEquals(38.04, saved.getLatitude(), 1e-9);

@@ -136,7 +136,7 @@ public class OrderReleaseAndPayTest {
         HubDocument order = new HubDocument("orderInfo").put("user_id", user.getUser_name()).put("price", price)
                 .put("order_type", (long) orderType).put("order_state", 5L).put("order_number", "XS1").saveSync().value();
         Bundle extras = new Bundle();
-        extras.putSerializable("orderInfo", JsonUtil.getPerson(order.toJson().toString(), OrderInfo.class));
+        extras.putSerializable("orderInfo", JsonUtil.fromJson(order.toJson().toString(), OrderInfo.class));
         PayMentActivity a = Robolectric.buildActivity(PayMentActivity.class, new Intent().putExtras(extras)).setup().get();
         assertTrue(com.ellalin.xutianyi.Host.texts(a.findViewById(R.id.mContainerView)).contains(String.valueOf(price)));
         return a;

@@ -61,7 +61,7 @@ public class AddressModelImpl implements IAddressModel {
                 baseInfo.setStatus(hubResult.isSuccess());
                 baseInfo.setMessage(hubResult.isSuccess() ? "" : hubResult.error().getMessage());
                 if (hubResult.isSuccess()) {
-                    baseInfo.setData(JsonUtil.getPerson(hubResult.value().toJson().toString(), AddressInfo.class));
+                    baseInfo.setData(JsonUtil.fromJson(hubResult.value().toJson().toString(), AddressInfo.class));
                 }
                 return baseInfo;
             }
@@ -89,8 +89,8 @@ public class AddressModelImpl implements IAddressModel {
                     }
                 }).flatMap(new Func1<HubResult<HubDocument>, Observable<HubDocument>>() {
                     @Override
-                    public Observable<HubDocument> call(HubResult<HubDocument> hubDocumentHubResult) {
-                        return Observable.just(hubDocumentHubResult.value());
+                    public Observable<HubDocument> call(HubResult<HubDocument> hubResult) {
+                        return Observable.just(hubResult.value());
                     }
                 });
         Observable<HubResult<HubDocument>> hubResultObservable = Observable.zip(Observable.just(addressInfo), observableHubResult, new Func2<AddressInfo, HubDocument, HubResult<HubDocument>>() {
@@ -105,7 +105,7 @@ public class AddressModelImpl implements IAddressModel {
             public BaseInfo<AddressInfo> call(HubResult<HubDocument> hubResult) {
                 BaseInfo<AddressInfo> addressInfoBaseInfo = new BaseInfo<AddressInfo>();
                 if (hubResult.isSuccess()) {
-                    addressInfoBaseInfo.setData(JsonUtil.getPerson(hubResult.value().toJson().toString(), AddressInfo.class));
+                    addressInfoBaseInfo.setData(JsonUtil.fromJson(hubResult.value().toJson().toString(), AddressInfo.class));
                     addressInfoBaseInfo.setStatus(hubResult.isSuccess());
                 } else {
                     addressInfoBaseInfo.setMessage(hubResult.error().getMessage());
@@ -181,7 +181,7 @@ public class AddressModelImpl implements IAddressModel {
                     List<AddressInfo> lsAddressInfo = new ArrayList<AddressInfo>();
                     if (list != null && list.size() > 0) {
                         for (HubDocument document : list) {
-                            AddressInfo addressInfo = JsonUtil.getPerson(document.toJson().toString(), AddressInfo.class);
+                            AddressInfo addressInfo = JsonUtil.fromJson(document.toJson().toString(), AddressInfo.class);
                             lsAddressInfo.add(addressInfo);
                         }
                     }

@@ -64,7 +64,7 @@ public class CitiesModelImpl implements ICitiesModel {
 
 
     @Override
-    public void getCictesInfosByWhere(String where, rx.Subscriber<BaseInfo<List<CitiesInfo>>> subscriber) {
+    public void getCitiesInfosByWhere(String where, rx.Subscriber<BaseInfo<List<CitiesInfo>>> subscriber) {
         Observable.just(where).map(new Func1<String, HubQuery.Criteria>() {
             @Override
             public HubQuery.Criteria call(String where) {
@@ -86,7 +86,7 @@ public class CitiesModelImpl implements ICitiesModel {
                         .map(new Func1<HubDocument, CitiesInfo>() {
                             @Override
                             public CitiesInfo call(HubDocument entries) {
-                                return JsonUtil.getPerson(entries.toJson().toString(), CitiesInfo.class);
+                                return JsonUtil.fromJson(entries.toJson().toString(), CitiesInfo.class);
                             }
                         }).toList();
                 Observable<BaseInfo<List<CitiesInfo>>> baseObservable = Observable.just(listHubResult)
@@ -101,8 +101,8 @@ public class CitiesModelImpl implements ICitiesModel {
                         });
                 return Observable.zip(listObservable, baseObservable, new Func2<List<CitiesInfo>, BaseInfo<List<CitiesInfo>>, BaseInfo<List<CitiesInfo>>>() {
                     @Override
-                    public BaseInfo<List<CitiesInfo>> call(List<CitiesInfo> smartMeterInfos, BaseInfo<List<CitiesInfo>> baseInfo) {
-                        baseInfo.setData(smartMeterInfos);
+                    public BaseInfo<List<CitiesInfo>> call(List<CitiesInfo> citiesInfos, BaseInfo<List<CitiesInfo>> baseInfo) {
+                        baseInfo.setData(citiesInfos);
                         return baseInfo;
                     }
                 });

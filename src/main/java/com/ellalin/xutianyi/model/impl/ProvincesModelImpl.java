@@ -73,7 +73,7 @@ public class ProvincesModelImpl implements IProvincesModel {
                         .map(new Func1<HubDocument, ProvincesInfo>() {
                             @Override
                             public ProvincesInfo call(HubDocument entries) {
-                                return JsonUtil.getPerson(entries.toJson().toString(), ProvincesInfo.class);
+                                return JsonUtil.fromJson(entries.toJson().toString(), ProvincesInfo.class);
                             }
                         }).toList();
                 Observable<BaseInfo<List<ProvincesInfo>>> baseObservable = Observable.just(listHubResult)
@@ -88,8 +88,8 @@ public class ProvincesModelImpl implements IProvincesModel {
                         });
                 return Observable.zip(listObservable, baseObservable, new Func2<List<ProvincesInfo>, BaseInfo<List<ProvincesInfo>>, BaseInfo<List<ProvincesInfo>>>() {
                     @Override
-                    public BaseInfo<List<ProvincesInfo>> call(List<ProvincesInfo> smartMeterInfos, BaseInfo<List<ProvincesInfo>> baseInfo) {
-                        baseInfo.setData(smartMeterInfos);
+                    public BaseInfo<List<ProvincesInfo>> call(List<ProvincesInfo> provincesInfos, BaseInfo<List<ProvincesInfo>> baseInfo) {
+                        baseInfo.setData(provincesInfos);
                         return baseInfo;
                     }
                 });

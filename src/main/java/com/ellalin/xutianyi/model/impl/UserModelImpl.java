@@ -166,7 +166,7 @@ public class UserModelImpl implements IUserModel {
             public Observable<BaseInfo<UserInfo>> call(HubResult<HubDocument> result) {
                 BaseInfo<UserInfo> baseInfo = new BaseInfo<>();
                 if (result.isSuccess()) {
-                    baseInfo.setData(JsonUtil.getPerson(result.value().toJson().toString(), UserInfo.class));
+                    baseInfo.setData(JsonUtil.fromJson(result.value().toJson().toString(), UserInfo.class));
                     baseInfo.setStatus(result.isSuccess());
                 } else {
                     baseInfo.setMessage(result.error().getMessage());

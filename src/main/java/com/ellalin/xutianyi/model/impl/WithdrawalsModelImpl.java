@@ -78,7 +78,7 @@ public class WithdrawalsModelImpl implements IWithdrawalsModel {
                     List<HubDocument> list = res.value();
                     if (list != null && list.size() > 0) {
                         for (HubDocument doc : list) {
-                            WithdrawalsInfo info = JsonUtil.getPerson(doc.toJson().toString(), WithdrawalsInfo.class);
+                            WithdrawalsInfo info = JsonUtil.fromJson(doc.toJson().toString(), WithdrawalsInfo.class);
                             lsOrderInfo.add(info);
                         }
                     }

@@ -102,10 +102,10 @@ public class AddEditAddressActivity extends BaseActivity implements AddEditAddre
         mContext = this;
         Intent mIntent = getIntent();
         startLocation();
-        activityAction = mIntent.getIntExtra("ACTIVITY_ACTION", 0);
-        if (activityAction == 1) {
+        activityAction = mIntent.getIntExtra(Constants.ACTIVITY_ACTION, 0);
+        if (activityAction == Constants.ACTIVITY_ADD) {
             addressInfo = new AddressInfo();
-        } else if (activityAction == 2) {
+        } else if (activityAction == Constants.ACTIVITY_EDIT) {
             addressInfo = (AddressInfo) mIntent.getSerializableExtra("address");
             etAddressValue.setText(addressInfo.getAddress());
             etAddressDetail.setText(addressInfo.getAddress_detail());
@@ -248,9 +248,9 @@ public class AddEditAddressActivity extends BaseActivity implements AddEditAddre
 
     private void saveAddress() {
         if (verification())
-            if (activityAction == 1)
+            if (activityAction == Constants.ACTIVITY_ADD)
                 addAddressInfo();
-            else if (activityAction == 2)
+            else if (activityAction == Constants.ACTIVITY_EDIT)
                 editAddressInfo();
     }
 

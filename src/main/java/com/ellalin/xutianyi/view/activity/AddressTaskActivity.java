@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ellalin.xutianyi.constants.Constants;
 import com.ellalin.xutianyi.MyApplication;
 import com.ellalin.xutianyi.R;
 import com.ellalin.xutianyi.base.BaseTitleListActivity;
@@ -112,7 +113,7 @@ public class AddressTaskActivity extends BaseTitleListActivity<AddressInfo> impl
     protected void titleOnClick() {
         Intent mIntent = new Intent();// 跳转
         mIntent.setClass(mContext, AddEditAddressActivity.class);
-        mIntent.putExtra("ACTIVITY_ACTION", 1);
+        mIntent.putExtra(Constants.ACTIVITY_ACTION, Constants.ACTIVITY_ADD);
         startActivityForResult(mIntent, 1);
     }
 
@@ -140,7 +141,7 @@ public class AddressTaskActivity extends BaseTitleListActivity<AddressInfo> impl
 
                 clearDataList();
 
-                List<AddressInfo> lsAddressInfo = JsonUtil.getPersons(json, new TypeToken<List<AddressInfo>>() {
+                List<AddressInfo> lsAddressInfo = JsonUtil.fromJsonList(json, new TypeToken<List<AddressInfo>>() {
                 }.getType());
                 mDataList.addAll(lsAddressInfo);
                 adapter.notifyDataSetChanged();
@@ -250,7 +251,7 @@ public class AddressTaskActivity extends BaseTitleListActivity<AddressInfo> impl
                     if (list != null && list.size() > 0) {
                         for (HubDocument doc : list) {
                             LogUtil.i(tag, "getAddress", doc.toJson().toString() + "");
-                            AddressInfo info = JsonUtil.getPerson(doc.toJson().toString(), AddressInfo.class);
+                            AddressInfo info = JsonUtil.fromJson(doc.toJson().toString(), AddressInfo.class);
                             mDataList.add(info);
                         }
                     }
@@ -338,7 +339,7 @@ public class AddressTaskActivity extends BaseTitleListActivity<AddressInfo> impl
                 public void onClick(View v) {
                     Intent mIntent = new Intent();// 跳转
                     mIntent.setClass(mContext, AddEditAddressActivity.class);
-                    mIntent.putExtra("ACTIVITY_ACTION", 2);
+                    mIntent.putExtra(Constants.ACTIVITY_ACTION, Constants.ACTIVITY_EDIT);
 
                     Bundle bundle = new Bundle();
 

@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity {
 
     private void getUserInfoBySp() {
         String spStr = SPUtils.get(mContext, "userInfo", "").toString();
-        userInfo = JsonUtil.getPerson(spStr, UserInfo.class);
+        userInfo = JsonUtil.fromJson(spStr, UserInfo.class);
         boolean isUserLogin = Boolean.parseBoolean(SPUtils.get(MyApplication.getMContext(),
                 "IS_USER_LOGIN_KEY", false).toString());
         MyApplication.setIsUserLogin(isUserLogin);
@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity {
                             List<HubDocument> lsDoc = res.value();
                             if (lsDoc != null && lsDoc.size() != 0) {
                                 HubDocument doc = lsDoc.get(0);
-                                userInfo = JsonUtil.getPerson(doc.toJson().toString(), UserInfo.class);
+                                userInfo = JsonUtil.fromJson(doc.toJson().toString(), UserInfo.class);
                                 userInfo.setUser_name(hubUser.getName());
                                 userInfo.setPassword(hubUser.getPassword());
 

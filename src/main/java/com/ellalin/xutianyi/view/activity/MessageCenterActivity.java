@@ -87,7 +87,7 @@ public class MessageCenterActivity extends BaseListActivity<MessageInfo> {
                     if (list != null && list.size() > 0) {
                         for (HubDocument doc : list) {
                             LogUtil.i(tag, "getMessage", "" + doc.toJson().toString());
-                            MessageInfo info = JsonUtil.getPerson(doc.toJson().toString() ,MessageInfo.class);
+                            MessageInfo info = JsonUtil.fromJson(doc.toJson().toString() ,MessageInfo.class);
                             mDataList.add(info);
                         }
                     }
@@ -132,7 +132,7 @@ public class MessageCenterActivity extends BaseListActivity<MessageInfo> {
         }
 
         @Override
-        public void onItemClick(View view, int postion) {
+        public void onItemClick(View view, int position) {
         }
     }
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ellalin.xutianyi.constants.Constants;
 import com.ellalin.xutianyi.MyApplication;
 import com.ellalin.xutianyi.R;
 import com.ellalin.xutianyi.base.BaseListActivity;
@@ -62,7 +63,7 @@ public class MoreServicesActivity extends BaseListActivity<ServiceItemsInfo> {
         recycler.enableLoadMore(false);
         recycler.setRefreshing();
 
-        activity = getIntent().getIntExtra("ACTIVITY_NAME", 0);
+        activity = getIntent().getIntExtra(Constants.ACTIVITY_NAME, 0);
     }
 
     @Override
@@ -114,7 +115,7 @@ public class MoreServicesActivity extends BaseListActivity<ServiceItemsInfo> {
                     if (list != null && list.size() > 0) {
                         for (HubDocument doc : list) {
                             LogUtil.i(tag, "getServiceItem", "" + doc.toJson().toString());
-                            ServiceItemsInfo info = JsonUtil.getPerson(doc.toJson().toString(), ServiceItemsInfo.class);
+                            ServiceItemsInfo info = JsonUtil.fromJson(doc.toJson().toString(), ServiceItemsInfo.class);
                             mDataList.add(info);
                         }
                     } else {
@@ -161,7 +162,7 @@ public class MoreServicesActivity extends BaseListActivity<ServiceItemsInfo> {
                     if (res.isSuccess()) {
                         LogUtil.i(tag, "成功" + String.valueOf(res.value()));
                         HubDocument doc = res.value();
-                        AddressInfo addressInfo = JsonUtil.getPerson(doc.toJson().toString(), AddressInfo.class);
+                        AddressInfo addressInfo = JsonUtil.fromJson(doc.toJson().toString(), AddressInfo.class);
 
                         Intent mIntent = new Intent();
                         mIntent.putExtra("default_addressid", addressInfo.getId());
@@ -194,11 +195,11 @@ public class MoreServicesActivity extends BaseListActivity<ServiceItemsInfo> {
         }
 
         @Override
-        public void onItemClick(View view, int postion) {
-            ServiceItemsInfo info = mDataList.get(postion);
+        public void onItemClick(View view, int position) {
+            ServiceItemsInfo info = mDataList.get(position);
 
             // 从选择服务页面进入时返回所选服务
-            if (activity == 101){
+            if (activity == Constants.ACTIVITY_RELEASE_ORDER){
                 setResult(1, new Intent().putExtra("service_name", info.getService_name()));
                 finish();
             }else {

@@ -256,7 +256,7 @@ public class MyBalanceActivity extends BaseActivity implements MyBalanceContract
             @Override
             public void onSuccess(String json) {
                 LogUtil.i(tag, json);
-                UserInfo userInfo = JsonUtil.getPerson(json, UserInfo.class);
+                UserInfo userInfo = JsonUtil.fromJson(json, UserInfo.class);
                 // the document holds no password; keep the one the change-password screen checks
                 userInfo.setPassword(MyApplication.getUserInfo().getPassword());
                 // 更新余额数据

@@ -151,8 +151,8 @@ public class ReleaseOrderActivity extends BaseActivity {
                     if (res.isSuccess()) {
                         LogUtil.i(tag, "getDefaultAddress", "成功:" + res.value().toJson().toString());
                         String jsonString = res.value().toJson().toString();
-                        addressInfo = JsonUtil.getPerson(jsonString, AddressInfo.class);
-                        setAddressLable();
+                        addressInfo = JsonUtil.fromJson(jsonString, AddressInfo.class);
+                        setAddressLabel();
                     } else {
                         LogUtil.e(tag, "getDefaultAddress",res.error().toString());
                     }
@@ -165,7 +165,7 @@ public class ReleaseOrderActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == ACTIVITY_SELECT_ADDDRESS && resultCode == 1) {
             addressInfo = (AddressInfo) data.getSerializableExtra("address");
-            setAddressLable();
+            setAddressLabel();
         } else if (requestCode == ACTIVITY_SELECT_SERVICE_ITEM && resultCode == 1) {
             tvServiceItem.setText(data.getStringExtra("service_name"));
         } else if (requestCode == 2 && resultCode == 1) {
@@ -173,7 +173,7 @@ public class ReleaseOrderActivity extends BaseActivity {
         }
     }
 
-    private void setAddressLable() {
+    private void setAddressLabel() {
         tvAdddress.setText(addressInfo.getAddress() + "  " + addressInfo.getAddress_detail());
         tvName.setText(addressInfo.getName());
         tvPhone.setText(addressInfo.getPhone_number());
@@ -183,7 +183,7 @@ public class ReleaseOrderActivity extends BaseActivity {
     protected void initEvents() {
         rlAddressAction.setOnClickListener(new MyOnClick());
         rlServiceItemAction.setOnClickListener(new MyOnClick());
-        mNinePhotoView.setOnItemClickLitener(new NinePhotoView.OnItemClickLitener() {
+        mNinePhotoView.setOnItemClickListener(new NinePhotoView.OnItemClickListener() {
 
             @Override
             public void onSelectPhoto() {
@@ -206,7 +206,7 @@ public class ReleaseOrderActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 判断当前Activity是否已经获得了该权限
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[] { Manifest.permission.CAMERA }, 98);
+                requestPermissions(new String[] { Manifest.permission.CAMERA }, Constants.CAMERA);
             } else {
                 GalleryFinal.openCamera(REQUEST_CODE_CAMERA, mOnHanlderResultCallback);
             }
@@ -219,7 +219,7 @@ public class ReleaseOrderActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 98:
+            case Constants.CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {// 有权限
                     GalleryFinal.openCamera(REQUEST_CODE_CAMERA, mOnHanlderResultCallback);
                 } else {// 没有权限
@@ -231,7 +231,7 @@ public class ReleaseOrderActivity extends BaseActivity {
 
     private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
             if (resultList != null) {
                 photoPath = resultList.get(0).getPhotoPath();
                 if (lsPhotoPath == null) {
@@ -260,7 +260,7 @@ public class ReleaseOrderActivity extends BaseActivity {
                     break;
                 case R.id.rlServiceItemAction:
                     mIntent.setClass(mContext, MoreServicesActivity.class);
-                    mIntent.putExtra("ACTIVITY_NAME", 101);
+                    mIntent.putExtra(Constants.ACTIVITY_NAME, Constants.ACTIVITY_RELEASE_ORDER);
                     startActivityForResult(mIntent, ACTIVITY_SELECT_SERVICE_ITEM);
                     break;
                 case R.id.tvDingjia:
@@ -327,11 +327,11 @@ public class ReleaseOrderActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 dismissProgressDialog();
                 ToastUtil.showShort(mContext, "图片上传失败");
-                if (clientExcepion != null) {// 本地异常如网络异常等
-                    clientExcepion.printStackTrace();
+                if (clientException != null) {// 本地异常如网络异常等
+                    clientException.printStackTrace();
                 }
                 if (serviceException != null) {// 服务异常
                     LogUtil.e(tag, "ErrorCode", serviceException.getErrorCode());
@@ -353,7 +353,7 @@ public class ReleaseOrderActivity extends BaseActivity {
                 if (res.isSuccess()) {
                     LogUtil.i(tag, "成功" + String.valueOf(res.value()));
                     HubDocument doc = res.value();
-                    OrderInfo orderInfo = JsonUtil.getPerson(doc.toJson().toString(), OrderInfo.class);
+                    OrderInfo orderInfo = JsonUtil.fromJson(doc.toJson().toString(), OrderInfo.class);
                     ToastUtil.showShort(mContext, "订单发布成功。");
                     if (tvDingjia.isSelected()) {
                         finish();

@@ -44,15 +44,15 @@ public class SplashActivity extends BaseActivity {
 
         // A Handler built without a Looper binds to the creating thread, here the main thread, so
         // handleMessage may start activities.
-        myHander = new MyHander();
-        myHander.sendEmptyMessageDelayed(0, 1000);
+        myHandler = new MyHandler();
+        myHandler.sendEmptyMessageDelayed(0, 1000);
     }
 
-    private MyHander myHander;
+    private MyHandler myHandler;
 
     @Override
     protected void onDestroy() {
-        myHander.removeCallbacksAndMessages(null);// 按返回键离开时不再打开登录页
+        myHandler.removeCallbacksAndMessages(null);// 按返回键离开时不再打开登录页
         super.onDestroy();
     }
 
@@ -61,7 +61,7 @@ public class SplashActivity extends BaseActivity {
 
     }
 
-    class MyHander extends Handler {
+    class MyHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -163,7 +163,7 @@ public class HomePageFragment extends BaseListFragment<ServiceItemsInfo> {
                     if (list != null && list.size() > 0) {
                         for (HubDocument doc : list) {
                             LogUtil.i(tag, "getServiceItem", doc.toJson().toString() + "");
-                            ServiceItemsInfo info = JsonUtil.getPerson(doc.toJson().toString(), ServiceItemsInfo.class);
+                            ServiceItemsInfo info = JsonUtil.fromJson(doc.toJson().toString(), ServiceItemsInfo.class);
                             lsServiceItem.add(info);
                         }
                     }

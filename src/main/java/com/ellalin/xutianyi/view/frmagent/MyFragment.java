@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.ellalin.xutianyi.constants.Constants;
 import com.ellalin.xutianyi.MyApplication;
 import com.ellalin.xutianyi.R;
 import com.ellalin.xutianyi.base.BaseFragment;
@@ -181,7 +182,7 @@ public class MyFragment extends BaseFragment implements OnRowClickListener {
         if (Build.VERSION.SDK_INT >= 23 &&
                 getActivity().checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             //申请CALL_PHONE权限
-            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 99);
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, Constants.CALL_PHONE);
         } else {
             // ACTION_CALL places the call without a confirmation screen, which is why CALL_PHONE
             // is required.
@@ -196,7 +197,7 @@ public class MyFragment extends BaseFragment implements OnRowClickListener {
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 99:
+            case Constants.CALL_PHONE:
                 // An empty grantResults array, as when the request is cancelled, is treated as a
                 // denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -339,7 +339,7 @@ public class OrderFragment extends BaseListFragment<OrderInfo> {
                         for (HubDocument doc : list) {
                             LogUtil.i(tag, "getOrder", "" + doc.toJson().toString());
                             // Each document goes through its JSON text to become an OrderInfo.
-                            OrderInfo info = JsonUtil.getPerson(doc.toJson().toString(), OrderInfo.class);
+                            OrderInfo info = JsonUtil.fromJson(doc.toJson().toString(), OrderInfo.class);
                             mDataList.add(info);
                         }
                     }
