@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
+import com.ellalin.xutianyi.constants.Constants;
 import com.ellalin.xutianyi.MyApplication;
 import com.ellalin.xutianyi.utils.LogUtil;
 
@@ -17,7 +18,7 @@ public class MyLocationListener implements BDLocationListener {
         Intent mIntent = new Intent();
         // Receivers must match this exact action. The intent carries no extras, so they read the
         // fix from MyApplication.
-        mIntent.setAction("BROADCAST_RECEIVER_LOCATION");
+        mIntent.setAction(Constants.BROADCAST_RECEIVER_LOCATION);
         MyApplication.getMContext().sendBroadcast(mIntent);
     }
 

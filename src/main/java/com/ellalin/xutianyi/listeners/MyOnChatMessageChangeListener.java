@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ellalin.xutianyi.constants.Constants;
 import com.ellalin.xutianyi.MyApplication;
 import com.ellalin.xutianyi.R;
 import com.ellalin.xutianyi.model.bean.BodyInfo;
@@ -62,7 +63,7 @@ public class MyOnChatMessageChangeListener implements PTChatManager.OnChatMessag
         Intent mIntent = new Intent();
         // The state extra is always 1 here, and receivers listen on the orderState action.
         mIntent.putExtra("order_state", 1);
-        mIntent.setAction("orderState");
+        mIntent.setAction(Constants.BROADCAST_RECEIVER_ORDER_STATE);
         MyApplication.getMContext().sendBroadcast(mIntent);
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.ellalin.xutianyi.constants.Constants;
 import com.ellalin.xutianyi.MyApplication;
 import com.ellalin.xutianyi.R;
 import com.ellalin.xutianyi.base.BaseActivity;
@@ -172,7 +173,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     private void sendBroadcast() {
         Intent mIntent = new Intent(); //创建Intent对象
         // Receivers must register for this exact action. The intent carries no extras.
-        mIntent.setAction("BROADCAST_RECEIVER_PAY"); //设置Intent的action属性
+        mIntent.setAction(Constants.BROADCAST_RECEIVER_PAY); //设置Intent的action属性
         LocalBroadcastManager.getInstance(MyApplication.getMContext()).sendBroadcast(mIntent);
     }
 }

@@ -64,7 +64,7 @@ public class AddEditAddressActivity extends BaseActivity implements AddEditAddre
         super.onResume();
         locationBroadcastReceiver = new LocationBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("BROADCAST_RECEIVER_LOCATION");
+        filter.addAction(Constants.BROADCAST_RECEIVER_LOCATION);
         registerReceiver(locationBroadcastReceiver, filter);
         presenter.start();
     }

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ellalin.xutianyi.constants.Constants;
 import com.ellalin.xutianyi.MyApplication;
 import com.ellalin.xutianyi.R;
 import com.ellalin.xutianyi.base.BaseActivity;
@@ -106,7 +107,7 @@ public class LoginActivity extends BaseActivity {
         String spStr = SPUtils.get(mContext, "userInfo", "").toString();
         userInfo = JsonUtil.fromJson(spStr, UserInfo.class);
         boolean isUserLogin = Boolean.parseBoolean(SPUtils.get(MyApplication.getMContext(),
-                "IS_USER_LOGIN_KEY", false).toString());
+                Constants.IS_USER_LOGIN_KEY, false).toString());
         MyApplication.setIsUserLogin(isUserLogin);
         MyApplication.setUserInfo(userInfo);
     }
@@ -170,7 +171,7 @@ public class LoginActivity extends BaseActivity {
                                         MyApplication.setUserInfo(userInfo);
 
                                         SPUtils.put(MyApplication.getMContext(),
-                                                "IS_USER_LOGIN_KEY", true);
+                                                Constants.IS_USER_LOGIN_KEY, true);
                                         SPUtils.put(mContext,
                                                 "userInfo", JsonUtil.toJson(userInfo));
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.ellalin.xutianyi.constants.Constants;
 import com.ellalin.xutianyi.MyApplication;
 import com.ellalin.xutianyi.R;
 import com.ellalin.xutianyi.base.BaseActivity;
@@ -78,7 +79,7 @@ public class MyBalanceActivity extends BaseActivity implements MyBalanceContract
         if (payBroadcastReceiver == null) {
             payBroadcastReceiver = new PayBroadcastReceiver();
             IntentFilter filter = new IntentFilter();
-            filter.addAction("BROADCAST_RECEIVER_PAY");
+            filter.addAction(Constants.BROADCAST_RECEIVER_PAY);
             LocalBroadcastManager.getInstance(this).registerReceiver(payBroadcastReceiver, filter);
         }
 

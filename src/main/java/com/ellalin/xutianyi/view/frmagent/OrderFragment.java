@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.ellalin.xutianyi.constants.Constants;
 import com.ellalin.xutianyi.MyApplication;
 import com.ellalin.xutianyi.R;
 import com.ellalin.xutianyi.adatpter.GridViewAdapter;
@@ -107,7 +108,7 @@ public class OrderFragment extends BaseListFragment<OrderInfo> {
         MobclickAgent.onPageStart(tag);
         receiveBroadCast = new ReceiveBroadCast();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("orderState");
+        filter.addAction(Constants.BROADCAST_RECEIVER_ORDER_STATE);
         getActivity().registerReceiver(receiveBroadCast, filter);
     }
 
