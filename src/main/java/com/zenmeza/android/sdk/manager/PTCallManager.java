@@ -133,7 +133,7 @@ public class PTCallManager extends StateMachine
 		start();
 		IntentFilter filer = new IntentFilter();
 		filer.addAction("Zenmeza_Notify_Server_Connection_Change");
-		mContext.registerReceiver(mtqqStatusReceiver, filer);
+		mContext.registerReceiver(mqttStatusReceiver, filer);
 		loadSettings();
 		initPhoneMonitor();
 	}
@@ -250,16 +250,16 @@ public class PTCallManager extends StateMachine
 
 	public void register(String userID, String pwd)
 	{
-		ClientManager mtqqManager = ClientManager.getInstance(mContext);
+		ClientManager mqttManager = ClientManager.getInstance(mContext);
 		this.userID = userID;
-		mtqqManager.clearAllConnection();
-		mtqqLogin(userID, pwd);
+		mqttManager.clearAllConnection();
+		mqttLogin(userID, pwd);
 	}
 
 	public void unregister()
 	{
-		ClientManager mtqqManager = ClientManager.getInstance(mContext);
-		Connection c = mtqqManager.getConnection();
+		ClientManager mqttManager = ClientManager.getInstance(mContext);
+		Connection c = mqttManager.getConnection();
 		if (c != null && c.isConnectedOrConnecting() && c.getClient() != null)
 		{
 			try
@@ -276,28 +276,28 @@ public class PTCallManager extends StateMachine
 			}
 			c.changeConnectionStatus(Connection.ConnectionStatus.DISCONNECTED);
 		}
-		mtqqManager.clearAllConnection();
+		mqttManager.clearAllConnection();
 	}
 
 	public boolean isRegistered()
 	{
-		ClientManager mtqqManager = ClientManager.getInstance(mContext.getApplicationContext());
-		return mtqqManager.isConnected();
+		ClientManager mqttManager = ClientManager.getInstance(mContext.getApplicationContext());
+		return mqttManager.isConnected();
 	}
 
-	private void mtqqLogin(String userID, String pwd)
+	private void mqttLogin(String userID, String pwd)
 	{
-		ClientManager mtqqManager = ClientManager.getInstance(mContext);
+		ClientManager mqttManager = ClientManager.getInstance(mContext);
 
-		if (mtqqManager.isConnected() == false)
+		if (mqttManager.isConnected() == false)
 		{
 			onStateChange(State_Registering, null);
-			mtqqManager.connectServer(userID, pwd, new ActionCallBack()
+			mqttManager.connectServer(userID, pwd, new ActionCallBack()
 			{
 				@Override
 				public void onActionPerformed(boolean r, Object object)
 				{
-					Log.e(TAG, "mtqqManager.connectServer r=" + r);
+					Log.e(TAG, "mqttManager.connectServer r=" + r);
 				}
 			});
 		}
@@ -680,43 +680,43 @@ public class PTCallManager extends StateMachine
 		Log.i(TAG, "createPeerConnectionFactory peerConnectionParameters=" + peerConnectionParameters);
 		peerConnectionClient.createPeerConnectionFactory(mContext, peerConnectionParameters, PTCallManager.this);
 
-		ClientManager mtqqManager = ClientManager.getInstance(mContext);
-		Connection connection = mtqqManager.getConnection();
-		if(mtqqManager.isConnected() && connection != null)
+		ClientManager mqttManager = ClientManager.getInstance(mContext);
+		Connection connection = mqttManager.getConnection();
+		if(mqttManager.isConnected() && connection != null)
 		{
-			PTSipMessage mtqqMessage = new PTSipMessage();
+			PTSipMessage mqttMessage = new PTSipMessage();
 			if(bInitiator)
 			{
-				mtqqMessage.setMessageID(generateUUID());
-				mtqqMessage.setSipID(SipID);
-				mtqqMessage.setBody(null);
-				mtqqMessage.setFrom(userID);
-				mtqqMessage.setSubject(MessageSubjectRequest);
-				mtqqMessage.setReceived(false);
-				mtqqMessage.setTime(System.currentTimeMillis());
-				mtqqMessage.setTo(calledID);
-				mtqqMessage.setUserID(userID);
+				mqttMessage.setMessageID(generateUUID());
+				mqttMessage.setSipID(SipID);
+				mqttMessage.setBody(null);
+				mqttMessage.setFrom(userID);
+				mqttMessage.setSubject(MessageSubjectRequest);
+				mqttMessage.setReceived(false);
+				mqttMessage.setTime(System.currentTimeMillis());
+				mqttMessage.setTo(calledID);
+				mqttMessage.setUserID(userID);
 				setState(inviteState);
 			}
 			else
 			{
 				onConnectedToRoom(new AppRTCClient.SignalingParameters(getIceServers(), bInitiator, null, null, null, null, null));
-				mtqqMessage.setSipID(SipID);
-				mtqqMessage.setMessageID(generateUUID());
-				mtqqMessage.setBody(null);
-				mtqqMessage.setFrom(userID);
-				mtqqMessage.setSubject(MessageSubjectAck);
-				mtqqMessage.setReceived(false);
-				mtqqMessage.setTime(System.currentTimeMillis());
-				mtqqMessage.setTo(calledID);
-				mtqqMessage.setUserID(userID);
+				mqttMessage.setSipID(SipID);
+				mqttMessage.setMessageID(generateUUID());
+				mqttMessage.setBody(null);
+				mqttMessage.setFrom(userID);
+				mqttMessage.setSubject(MessageSubjectAck);
+				mqttMessage.setReceived(false);
+				mqttMessage.setTime(System.currentTimeMillis());
+				mqttMessage.setTo(calledID);
+				mqttMessage.setUserID(userID);
 			}
 			if(sipMessageExtendAttribute != null)
 			{
-				mtqqMessage.addExtendAttribute(sipMessageExtendAttribute);
+				mqttMessage.addExtendAttribute(sipMessageExtendAttribute);
 			}
 
-			mtqqManager.publish(connection, ClientManager.getSipTurnTopicByUsername(calledID), mtqqMessage.generateMessage(), 2, false, new PTMessageDeliveryCallback()
+			mqttManager.publish(connection, ClientManager.getSipTurnTopicByUsername(calledID), mqttMessage.generateMessage(), 2, false, new PTMessageDeliveryCallback()
 			{
 				@Override
 				public void onActionPerformed(boolean r, PTMessage.MessageStatus status)
@@ -1239,13 +1239,13 @@ public class PTCallManager extends StateMachine
 		}
 	}
 
-	private BroadcastReceiver mtqqStatusReceiver = new BroadcastReceiver()
+	private BroadcastReceiver mqttStatusReceiver = new BroadcastReceiver()
 	{
 
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			Log.e(TAG, "mtqqStatusReceiver onReceive");
+			Log.e(TAG, "mqttStatusReceiver onReceive");
 
 			ClientManager clientManager = ClientManager.getInstance(mContext);
 
@@ -1253,10 +1253,10 @@ public class PTCallManager extends StateMachine
 			{
 				String clientID = intent.getStringExtra("Key_Server_Connection_Change_ClientID");
 
-				Log.e(TAG, "mtqqStatusReceiver clientID=" + clientID);
+				Log.e(TAG, "mqttStatusReceiver clientID=" + clientID);
 				if(clientID != null && !clientID.equals(clientManager.getCurrentClientId()))
 				{
-					Log.e(TAG, "mtqqStatusReceiver return");
+					Log.e(TAG, "mqttStatusReceiver return");
 					return;
 				}
 			}
@@ -1266,7 +1266,7 @@ public class PTCallManager extends StateMachine
 				onStateChange(State_Registered, null);
 				if(messageReceivedCallback != null)
 				{
-					Log.e(TAG, "mtqqStatusReceiver removeReceiveMessageCallback");
+					Log.e(TAG, "mqttStatusReceiver removeReceiveMessageCallback");
 					clientManager.removeReceiveMessageCallback(messageReceivedCallback);
 				}
 				messageReceivedCallback = new ClientManager.ReceiveMessageCallback()
@@ -1343,12 +1343,12 @@ public class PTCallManager extends StateMachine
 						}
 
 
-						final PTSipMessage mtqqMessage = new PTSipMessage();
-						mtqqMessage.parseMessageFromServer(msgID, from, body, "sip", timestamp, ext);
+						final PTSipMessage mqttMessage = new PTSipMessage();
+						mqttMessage.parseMessageFromServer(msgID, from, body, "sip", timestamp, ext);
 
 						Message msg = obtainMessage();
 						msg.what = MSG_Receive_Message;
-						msg.obj = mtqqMessage;
+						msg.obj = mqttMessage;
 						sendMessage(msg);
 					}
 
@@ -1359,7 +1359,7 @@ public class PTCallManager extends StateMachine
 					}
 				};
 				clientManager.addReceiveMessageCallback(messageReceivedCallback);
-				Log.e(TAG, "mtqqStatusReceiver addReceiveMessageCallback");
+				Log.e(TAG, "mqttStatusReceiver addReceiveMessageCallback");
 			}
 			else
 			{
@@ -1377,19 +1377,19 @@ public class PTCallManager extends StateMachine
 		}
 	};
 
-	private void receiveMessage(PTSipMessage mtqqMessage)
+	private void receiveMessage(PTSipMessage mqttMessage)
 	{
 
 		Log.e(TAG, "receiveMessage current state=" + getCurrentState());
 
-		if (MessageSubjectRequest.equals(mtqqMessage.getSubject()))
+		if (MessageSubjectRequest.equals(mqttMessage.getSubject()))
 		{
 			boolean isPhoneUse = isPhoneInUse();
 			if (!isPhoneUse && getCurrentState().equals(idleState))
 			{
 
-				calledID = mtqqMessage.getFrom();
-				SipID = mtqqMessage.getSipID();
+				calledID = mqttMessage.getFrom();
+				SipID = mqttMessage.getSipID();
 				if (calledID == null)
 				{
 					Log.e(TAG, "MessageSubjectRequest calledID=" + calledID);
@@ -1400,7 +1400,7 @@ public class PTCallManager extends StateMachine
 				}
 				else
 				{
-					Map<String, Object> extMap = mtqqMessage.getExtMap();
+					Map<String, Object> extMap = mqttMessage.getExtMap();
 					Log.e(TAG, "getExtMap="+ extMap);
 					if(extMap != null && extMap.size() != 0)
 					{
@@ -1432,29 +1432,29 @@ public class PTCallManager extends StateMachine
 			}
 			else
 			{
-				ClientManager mtqqManager = ClientManager.getInstance(mContext);
-				Connection connection = mtqqManager.getConnection();
-				if (mtqqManager.isConnected() && connection != null)
+				ClientManager mqttManager = ClientManager.getInstance(mContext);
+				Connection connection = mqttManager.getConnection();
+				if (mqttManager.isConnected() && connection != null)
 				{
-					String from = mtqqMessage.getFrom();
-					String targetSipID = mtqqMessage.getSipID();
+					String from = mqttMessage.getFrom();
+					String targetSipID = mqttMessage.getSipID();
 
-					PTSipMessage mtqqMessage1 = new PTSipMessage();
-					mtqqMessage1.setSipID(targetSipID);
-					mtqqMessage1.setMessageID(generateUUID());
-					mtqqMessage1.setBody(null);
-					mtqqMessage1.setFrom(userID);
-					mtqqMessage1.setSubject(MessageSubjectBusy);
-					mtqqMessage1.setReceived(false);
-					mtqqMessage1.setTime(System.currentTimeMillis());
-					mtqqMessage1.setTo(from);
-					mtqqMessage1.setUserID(userID);
+					PTSipMessage mqttMessage1 = new PTSipMessage();
+					mqttMessage1.setSipID(targetSipID);
+					mqttMessage1.setMessageID(generateUUID());
+					mqttMessage1.setBody(null);
+					mqttMessage1.setFrom(userID);
+					mqttMessage1.setSubject(MessageSubjectBusy);
+					mqttMessage1.setReceived(false);
+					mqttMessage1.setTime(System.currentTimeMillis());
+					mqttMessage1.setTo(from);
+					mqttMessage1.setUserID(userID);
 					if(sipMessageExtendAttribute != null)
 					{
-						mtqqMessage1.addExtendAttribute(sipMessageExtendAttribute);
+						mqttMessage1.addExtendAttribute(sipMessageExtendAttribute);
 					}
 
-					mtqqManager.publish(connection, ClientManager.getSipTurnTopicByUsername(from), mtqqMessage1.generateMessage(), 2, false, new PTMessageDeliveryCallback()
+					mqttManager.publish(connection, ClientManager.getSipTurnTopicByUsername(from), mqttMessage1.generateMessage(), 2, false, new PTMessageDeliveryCallback()
 					{
 						@Override
 						public void onActionPerformed(boolean r, PTMessage.MessageStatus status)
@@ -1471,9 +1471,9 @@ public class PTCallManager extends StateMachine
 		}
 		else
 		{
-			if (calledID != null && calledID.equals(mtqqMessage.getFrom()) && SipID != null && SipID.equals(mtqqMessage.getSipID()))
+			if (calledID != null && calledID.equals(mqttMessage.getFrom()) && SipID != null && SipID.equals(mqttMessage.getSipID()))
 			{
-				if (MessageSubjectCancel.equals(mtqqMessage.getSubject()))
+				if (MessageSubjectCancel.equals(mqttMessage.getSubject()))
 				{
 					clearCheckers();
 					if (getCurrentState().equals(idleState) == false)
@@ -1481,7 +1481,7 @@ public class PTCallManager extends StateMachine
 						disconnectWithErrorMessage("The user is busy, please try it again later. (3030)");
 					}
 				}
-				else if (MessageSubjectBusy.equals(mtqqMessage.getSubject()))
+				else if (MessageSubjectBusy.equals(mqttMessage.getSubject()))
 				{
 					clearCheckers();
 					if (getCurrentState().equals(idleState) == false)
@@ -1489,7 +1489,7 @@ public class PTCallManager extends StateMachine
 						disconnectWithErrorMessage("The user is busy, please try it again later. (3031)");
 					}
 				}
-				else if (MessageSubjectAck.equals(mtqqMessage.getSubject()))
+				else if (MessageSubjectAck.equals(mqttMessage.getSubject()))
 				{
 					removeTimeoutChecker(TimeoutChecker_WaitingAck);
 					IState currentState = getCurrentState();
@@ -1503,13 +1503,13 @@ public class PTCallManager extends StateMachine
 						disconnectWithErrorMessage("Failed to establish the connection, please try it again later. (3033)");
 					}
 				}
-				else if (MessageSubjectSDP.equals(mtqqMessage.getSubject()))
+				else if (MessageSubjectSDP.equals(mqttMessage.getSubject()))
 				{
 					removeTimeoutChecker(TimeoutChecker_WaitingSdpAndIce);
 					State state = (State) getCurrentState();
 					if (state.equals(waitingSdpStateA) || state.equals(connectingStateA) || state.equals(waitingSdpStateB) || state.equals(connectingStateB))
 					{
-						String body = mtqqMessage.getBody();
+						String body = mqttMessage.getBody();
 						if (body == null)
 						{
 							Log.e(TAG, "Sdp is null");
@@ -1533,12 +1533,12 @@ public class PTCallManager extends StateMachine
 						}
 					}
 				}
-				else if (MessageSubjectICE.equals(mtqqMessage.getSubject()))
+				else if (MessageSubjectICE.equals(mqttMessage.getSubject()))
 				{
 					State state = (State) getCurrentState();
 					if (state.equals(waitingSdpStateA) || state.equals(connectingStateA) || state.equals(waitingSdpStateB) || state.equals(connectingStateB))
 					{
-						String body = mtqqMessage.getBody();
+						String body = mqttMessage.getBody();
 						if (body == null)
 						{
 							Log.e(TAG, "iceCandidate is null");
@@ -1563,7 +1563,7 @@ public class PTCallManager extends StateMachine
 
 					}
 				}
-				else if (MessageSubjectBYE.equals(mtqqMessage.getSubject()))
+				else if (MessageSubjectBYE.equals(mqttMessage.getSubject()))
 				{
 					clearCheckers();
 					if (getCurrentState().equals(idleState) == false)
@@ -1575,39 +1575,39 @@ public class PTCallManager extends StateMachine
 			else
 			{
 				Log.e(TAG, "No action after receiving message (calledID=" + calledID + " | SipID =" + SipID + " )");
-				if (MessageSubjectCancel.equals(mtqqMessage.getSubject()) || MessageSubjectBusy.equals(mtqqMessage.getSubject()) || MessageSubjectBYE.equals(mtqqMessage.getSubject()))
+				if (MessageSubjectCancel.equals(mqttMessage.getSubject()) || MessageSubjectBusy.equals(mqttMessage.getSubject()) || MessageSubjectBYE.equals(mqttMessage.getSubject()))
 				{
-					Log.e(TAG, "No action after receiving message (subject=" + mtqqMessage.getSubject() + " | state =" + getCurrentState() + " )");
-					if (calledID != null && calledID.equals(mtqqMessage.getFrom()) && getCurrentState().equals(idleState) == false)
+					Log.e(TAG, "No action after receiving message (subject=" + mqttMessage.getSubject() + " | state =" + getCurrentState() + " )");
+					if (calledID != null && calledID.equals(mqttMessage.getFrom()) && getCurrentState().equals(idleState) == false)
 					{
 						endCall();
 					}
 				}
 				else
 				{
-					ClientManager mtqqManager = ClientManager.getInstance(mContext);
-					Connection connection = mtqqManager.getConnection();
-					if (mtqqManager.isConnected() && connection != null)
+					ClientManager mqttManager = ClientManager.getInstance(mContext);
+					Connection connection = mqttManager.getConnection();
+					if (mqttManager.isConnected() && connection != null)
 					{
-						String from = mtqqMessage.getFrom();
-						String targetSipID = mtqqMessage.getSipID();
+						String from = mqttMessage.getFrom();
+						String targetSipID = mqttMessage.getSipID();
 
-						PTSipMessage mtqqMessage1 = new PTSipMessage();
-						mtqqMessage1.setSipID(targetSipID);
-						mtqqMessage1.setMessageID(generateUUID());
-						mtqqMessage1.setBody(null);
-						mtqqMessage1.setFrom(userID);
-						mtqqMessage1.setSubject(MessageSubjectCancel);
-						mtqqMessage1.setReceived(false);
-						mtqqMessage1.setTime(System.currentTimeMillis());
-						mtqqMessage1.setTo(from);
-						mtqqMessage1.setUserID(userID);
+						PTSipMessage mqttMessage1 = new PTSipMessage();
+						mqttMessage1.setSipID(targetSipID);
+						mqttMessage1.setMessageID(generateUUID());
+						mqttMessage1.setBody(null);
+						mqttMessage1.setFrom(userID);
+						mqttMessage1.setSubject(MessageSubjectCancel);
+						mqttMessage1.setReceived(false);
+						mqttMessage1.setTime(System.currentTimeMillis());
+						mqttMessage1.setTo(from);
+						mqttMessage1.setUserID(userID);
 						if(sipMessageExtendAttribute != null)
 						{
-							mtqqMessage1.addExtendAttribute(sipMessageExtendAttribute);
+							mqttMessage1.addExtendAttribute(sipMessageExtendAttribute);
 						}
 
-						mtqqManager.publish(connection, ClientManager.getSipTurnTopicByUsername(from), mtqqMessage1.generateMessage(), 2, false, new PTMessageDeliveryCallback()
+						mqttManager.publish(connection, ClientManager.getSipTurnTopicByUsername(from), mqttMessage1.generateMessage(), 2, false, new PTMessageDeliveryCallback()
 						{
 							@Override
 							public void onActionPerformed(boolean r, PTMessage.MessageStatus status)
@@ -1682,15 +1682,15 @@ public class PTCallManager extends StateMachine
 
 	public void sendOfferSdp(SessionDescription sdp)
 	{
-		ClientManager mtqqManager = ClientManager.getInstance(mContext);
-		Connection connection = mtqqManager.getConnection();
+		ClientManager mqttManager = ClientManager.getInstance(mContext);
+		Connection connection = mqttManager.getConnection();
 
-		if (mtqqManager.isConnected() && connection != null)
+		if (mqttManager.isConnected() && connection != null)
 		{
 
-			PTSipMessage mtqqMessage = new PTSipMessage();
-			mtqqMessage.setSipID(SipID);
-			mtqqMessage.setMessageID(generateUUID());
+			PTSipMessage mqttMessage = new PTSipMessage();
+			mqttMessage.setSipID(SipID);
+			mqttMessage.setMessageID(generateUUID());
 			JSONObject object = new JSONObject();
 			try
 			{
@@ -1701,19 +1701,19 @@ public class PTCallManager extends StateMachine
 			{
 				e.printStackTrace();
 			}
-			mtqqMessage.setBody(object.toString());
-			mtqqMessage.setFrom(userID);
-			mtqqMessage.setSubject(MessageSubjectSDP);
-			mtqqMessage.setReceived(false);
-			mtqqMessage.setTime(System.currentTimeMillis());
-			mtqqMessage.setTo(calledID);
-			mtqqMessage.setUserID(userID);
+			mqttMessage.setBody(object.toString());
+			mqttMessage.setFrom(userID);
+			mqttMessage.setSubject(MessageSubjectSDP);
+			mqttMessage.setReceived(false);
+			mqttMessage.setTime(System.currentTimeMillis());
+			mqttMessage.setTo(calledID);
+			mqttMessage.setUserID(userID);
 			if(sipMessageExtendAttribute != null)
 			{
-				mtqqMessage.addExtendAttribute(sipMessageExtendAttribute);
+				mqttMessage.addExtendAttribute(sipMessageExtendAttribute);
 			}
 
-			mtqqManager.publish(connection, ClientManager.getSipTurnTopicByUsername(calledID), mtqqMessage.generateMessage(), 2, false, new PTMessageDeliveryCallback()
+			mqttManager.publish(connection, ClientManager.getSipTurnTopicByUsername(calledID), mqttMessage.generateMessage(), 2, false, new PTMessageDeliveryCallback()
 			{
 				@Override
 				public void onActionPerformed(boolean r, PTMessage.MessageStatus status)
@@ -1734,14 +1734,14 @@ public class PTCallManager extends StateMachine
 
 	public void sendAnswerSdp(SessionDescription sdp)
 	{
-		ClientManager mtqqManager = ClientManager.getInstance(mContext);
-		Connection connection = mtqqManager.getConnection();
+		ClientManager mqttManager = ClientManager.getInstance(mContext);
+		Connection connection = mqttManager.getConnection();
 
-		if (mtqqManager.isConnected() && connection != null)
+		if (mqttManager.isConnected() && connection != null)
 		{
-			PTSipMessage mtqqMessage = new PTSipMessage();
-			mtqqMessage.setSipID(SipID);
-			mtqqMessage.setMessageID(generateUUID());
+			PTSipMessage mqttMessage = new PTSipMessage();
+			mqttMessage.setSipID(SipID);
+			mqttMessage.setMessageID(generateUUID());
 			JSONObject object = new JSONObject();
 			try
 			{
@@ -1752,19 +1752,19 @@ public class PTCallManager extends StateMachine
 			{
 				e.printStackTrace();
 			}
-			mtqqMessage.setBody(object.toString());
-			mtqqMessage.setFrom(userID);
-			mtqqMessage.setSubject(MessageSubjectSDP);
-			mtqqMessage.setReceived(false);
-			mtqqMessage.setTime(System.currentTimeMillis());
-			mtqqMessage.setTo(calledID);
-			mtqqMessage.setUserID(userID);
+			mqttMessage.setBody(object.toString());
+			mqttMessage.setFrom(userID);
+			mqttMessage.setSubject(MessageSubjectSDP);
+			mqttMessage.setReceived(false);
+			mqttMessage.setTime(System.currentTimeMillis());
+			mqttMessage.setTo(calledID);
+			mqttMessage.setUserID(userID);
 			if(sipMessageExtendAttribute != null)
 			{
-				mtqqMessage.addExtendAttribute(sipMessageExtendAttribute);
+				mqttMessage.addExtendAttribute(sipMessageExtendAttribute);
 			}
 
-			mtqqManager.publish(connection, ClientManager.getSipTurnTopicByUsername(calledID), mtqqMessage.generateMessage(), 2, false, new PTMessageDeliveryCallback()
+			mqttManager.publish(connection, ClientManager.getSipTurnTopicByUsername(calledID), mqttMessage.generateMessage(), 2, false, new PTMessageDeliveryCallback()
 			{
 				@Override
 				public void onActionPerformed(boolean r, PTMessage.MessageStatus status)
@@ -1796,14 +1796,14 @@ public class PTCallManager extends StateMachine
 
 	public void sendLocalIceCandidate(IceCandidate candidate)
 	{
-		ClientManager mtqqManager = ClientManager.getInstance(mContext);
-		Connection connection = mtqqManager.getConnection();
+		ClientManager mqttManager = ClientManager.getInstance(mContext);
+		Connection connection = mqttManager.getConnection();
 
-		if (mtqqManager.isConnected() && connection != null)
+		if (mqttManager.isConnected() && connection != null)
 		{
-			PTSipMessage mtqqMessage = new PTSipMessage();
-			mtqqMessage.setSipID(SipID);
-			mtqqMessage.setMessageID(generateUUID());
+			PTSipMessage mqttMessage = new PTSipMessage();
+			mqttMessage.setSipID(SipID);
+			mqttMessage.setMessageID(generateUUID());
 			JSONObject object = new JSONObject();
 			try
 			{
@@ -1815,19 +1815,19 @@ public class PTCallManager extends StateMachine
 			{
 				e.printStackTrace();
 			}
-			mtqqMessage.setBody(object.toString());
-			mtqqMessage.setFrom(userID);
-			mtqqMessage.setSubject(MessageSubjectICE);
-			mtqqMessage.setReceived(false);
-			mtqqMessage.setTime(System.currentTimeMillis());
-			mtqqMessage.setTo(calledID);
-			mtqqMessage.setUserID(userID);
+			mqttMessage.setBody(object.toString());
+			mqttMessage.setFrom(userID);
+			mqttMessage.setSubject(MessageSubjectICE);
+			mqttMessage.setReceived(false);
+			mqttMessage.setTime(System.currentTimeMillis());
+			mqttMessage.setTo(calledID);
+			mqttMessage.setUserID(userID);
 			if(sipMessageExtendAttribute != null)
 			{
-				mtqqMessage.addExtendAttribute(sipMessageExtendAttribute);
+				mqttMessage.addExtendAttribute(sipMessageExtendAttribute);
 			}
 
-			mtqqManager.publish(connection, ClientManager.getSipTurnTopicByUsername(calledID), mtqqMessage.generateMessage(), 2, false, new PTMessageDeliveryCallback()
+			mqttManager.publish(connection, ClientManager.getSipTurnTopicByUsername(calledID), mqttMessage.generateMessage(), 2, false, new PTMessageDeliveryCallback()
 			{
 				@Override
 				public void onActionPerformed(boolean r, PTMessage.MessageStatus status)
@@ -1842,34 +1842,34 @@ public class PTCallManager extends StateMachine
 		}
 		else
 		{
-			Log.e(TAG, "Failed to send connection message when sendLocalIceCandidate, no mtqq connection");
+			Log.e(TAG, "Failed to send connection message when sendLocalIceCandidate, no mqtt connection");
 
 		}
 	}
 
 	public void disconnectFromRoom()
 	{
-		ClientManager mtqqManager = ClientManager.getInstance(mContext);
-		Connection connection = mtqqManager.getConnection();
+		ClientManager mqttManager = ClientManager.getInstance(mContext);
+		Connection connection = mqttManager.getConnection();
 
-		if (mtqqManager.isConnected() && connection != null && calledID != null)
+		if (mqttManager.isConnected() && connection != null && calledID != null)
 		{
-			PTSipMessage mtqqMessage = new PTSipMessage();
-			mtqqMessage.setSipID(SipID);
-			mtqqMessage.setMessageID(generateUUID());
-			mtqqMessage.setBody(null);
-			mtqqMessage.setFrom(userID);
-			mtqqMessage.setSubject(MessageSubjectBYE);
-			mtqqMessage.setReceived(false);
-			mtqqMessage.setTime(System.currentTimeMillis());
-			mtqqMessage.setTo(calledID);
-			mtqqMessage.setUserID(userID);
+			PTSipMessage mqttMessage = new PTSipMessage();
+			mqttMessage.setSipID(SipID);
+			mqttMessage.setMessageID(generateUUID());
+			mqttMessage.setBody(null);
+			mqttMessage.setFrom(userID);
+			mqttMessage.setSubject(MessageSubjectBYE);
+			mqttMessage.setReceived(false);
+			mqttMessage.setTime(System.currentTimeMillis());
+			mqttMessage.setTo(calledID);
+			mqttMessage.setUserID(userID);
 			if(sipMessageExtendAttribute != null)
 			{
-				mtqqMessage.addExtendAttribute(sipMessageExtendAttribute);
+				mqttMessage.addExtendAttribute(sipMessageExtendAttribute);
 			}
 
-			mtqqManager.publish(connection, ClientManager.getSipTurnTopicByUsername(calledID), mtqqMessage.generateMessage(), 2, false, new PTMessageDeliveryCallback()
+			mqttManager.publish(connection, ClientManager.getSipTurnTopicByUsername(calledID), mqttMessage.generateMessage(), 2, false, new PTMessageDeliveryCallback()
 			{
 				@Override
 				public void onActionPerformed(boolean r, PTMessage.MessageStatus status)
@@ -1884,7 +1884,7 @@ public class PTCallManager extends StateMachine
 		}
 		else
 		{
-			Log.e(TAG, "disconnectFromRoom mtqqManager.isConnected()=" + mtqqManager.isConnected());
+			Log.e(TAG, "disconnectFromRoom mqttManager.isConnected()=" + mqttManager.isConnected());
 			Log.e(TAG, "disconnectFromRoom connection=" + connection);
 			Log.e(TAG, "disconnectFromRoom calledID=" + calledID);
 		}
@@ -1949,8 +1949,8 @@ public class PTCallManager extends StateMachine
 			Log.e(TAG, "handleMessage msg.obj=" + msg.obj);
 			if (msg.what == MSG_Receive_Message && msg.obj != null)
 			{
-				PTSipMessage mtqqMessage = (PTSipMessage) msg.obj;
-				PTCallManager.this.receiveMessage(mtqqMessage);
+				PTSipMessage mqttMessage = (PTSipMessage) msg.obj;
+				PTCallManager.this.receiveMessage(mqttMessage);
 			}
 
 			super.handleMessage(msg);

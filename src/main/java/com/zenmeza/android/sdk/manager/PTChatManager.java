@@ -890,8 +890,8 @@ public class PTChatManager {
 			clientManager.connectServer(userID, pwd, new ActionCallBack() {
 				@Override
 				public void onActionPerformed(boolean r, Object error) {
-					Log.e(TAG, "mtqqManager.connectServer r=" + r);
-					Log.e(TAG, "mtqqManager.connectServer error=" + error);
+					Log.e(TAG, "mqttManager.connectServer r=" + r);
+					Log.e(TAG, "mqttManager.connectServer error=" + error);
 					
 					// The RTC user and TURN account are set whatever the connect result is.
 					if(PTChatManager.isRTCEnabled()) {

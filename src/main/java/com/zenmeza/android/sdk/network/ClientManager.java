@@ -784,8 +784,8 @@ public class ClientManager {
 
 		String payload = new String(message.getPayload());
 
-		Log.e(TAG, "receiveMtqqMessage topic=" + topic);
-		Log.e(TAG, "receiveMtqqMessage payload=" + payload);
+		Log.e(TAG, "receiveMqttMessage topic=" + topic);
+		Log.e(TAG, "receiveMqttMessage payload=" + payload);
 
 		if (payload != null && payload.startsWith("status")) {
 			handleSystemMessage(payload);
@@ -811,9 +811,9 @@ public class ClientManager {
 
 			String payload = new String(message.getPayload());
 
-			Log.e(TAG, "receiveMtqqMessage topic=" + topic);
-			Log.e(TAG, "receiveMtqqMessage payload=" + payload);
-			Log.e(TAG, "receiveMtqqMessage qos=" + message.getQos());
+			Log.e(TAG, "receiveMqttMessage topic=" + topic);
+			Log.e(TAG, "receiveMqttMessage payload=" + payload);
+			Log.e(TAG, "receiveMqttMessage qos=" + message.getQos());
 
 			// Payload layout: <clientID>.<json>.<timestamp>
 			String dividerBegin = ".";
@@ -833,9 +833,9 @@ public class ClientManager {
 					String timestampStr = payload.substring(endIndex + dividerEnd.length());
 					payload = payload.substring(beginIndex + 1, endIndex);
 
-					Log.e(TAG, "receiveMtqqMessage clientID=" + clientID);
-					Log.e(TAG, "receiveMtqqMessage timestampStr=" + timestampStr);
-					Log.e(TAG, "receiveMtqqMessage payload=" + payload);
+					Log.e(TAG, "receiveMqttMessage clientID=" + clientID);
+					Log.e(TAG, "receiveMqttMessage timestampStr=" + timestampStr);
+					Log.e(TAG, "receiveMqttMessage payload=" + payload);
 
 					long timeStamp;
 
