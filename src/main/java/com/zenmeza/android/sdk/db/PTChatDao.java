@@ -158,7 +158,7 @@ public class PTChatDao {
                     PTChat chat = PTChatDao.cursorToChat(mContext, cursor);
                     // Each chat gets the message list fetched with 0 and 20, plus its unread
                     // count.
-                    List<PTChatMessage> msgList = dao.getLastestMessageList(chat.getUsername(), chat.getOpposite(), null, chat.getBelonging(), 0, 20);
+                    List<PTChatMessage> msgList = dao.getLatestMessageList(chat.getUsername(), chat.getOpposite(), null, chat.getBelonging(), 0, PTChat.DefaultPageSize);
                     chat.addMessages(msgList);
                     int unreadMsgCount = dao.getUnreadMessageCount(chat.getUsername(), chat.getOpposite(), chat.getBelonging());
                     chat.setUnreadMsgCount(unreadMsgCount);

@@ -374,7 +374,7 @@ public class PTChatMessageDao {
      * @param pageSize
      * @return
      */
-	public List<PTChatMessage> getLastestMessageList(String user,
+	public List<PTChatMessage> getLatestMessageList(String user,
                                                        String opposite,
                                                        Map<String, String> extendFilter,
                                                        String belonging,
@@ -464,7 +464,7 @@ public class PTChatMessageDao {
      * @param pageSize
      * @return
      */
-    public List<PTChatMessage> getLastestMessageListBeforeTime(String user,
+    public List<PTChatMessage> getLatestMessageListBeforeTime(String user,
                                                                  String opposite,
                                                                  Map<String, String> extendFilter,
                                                                  String belonging,
@@ -525,7 +525,7 @@ public class PTChatMessageDao {
             int count = cursor.getCount();
             if (count > 0) {
                 msgs = new ArrayList<PTChatMessage>();
-                // Reversed like getLastestMessageList: the newest pageSize rows are returned in
+                // Reversed like getLatestMessageList: the newest pageSize rows are returned in
                 // oldest-first order.
                 cursor.moveToLast();
                 for (int i = 0; i < count; i++) {

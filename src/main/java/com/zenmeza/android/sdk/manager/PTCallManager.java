@@ -131,9 +131,9 @@ public class PTCallManager extends StateMachine
 		setInitialState(idleState);
 		mCurrentState = idleState;
 		start();
-		IntentFilter filer = new IntentFilter();
-		filer.addAction("Zenmeza_Notify_Server_Connection_Change");
-		mContext.registerReceiver(mqttStatusReceiver, filer);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(ClientManager.Notify_Server_Connection_Change);
+		mContext.registerReceiver(mqttStatusReceiver, filter);
 		loadSettings();
 		initPhoneMonitor();
 	}
@@ -931,7 +931,7 @@ public class PTCallManager extends StateMachine
 
 				if (peerConnectionClient == null)
 				{
-					Log.e(TAG, "Received remote SDP for non-initilized peer connection.");
+					Log.e(TAG, "Received remote SDP for non-initialized peer connection.");
 					return;
 				}
 				logAndToast("Received remote " + sdp.type + ", delay=" + delta + "ms");
@@ -982,7 +982,7 @@ public class PTCallManager extends StateMachine
 			{
 				if (peerConnectionClient == null)
 				{
-					Log.e(TAG, "Received ICE candidate for non-initilized peer connection.");
+					Log.e(TAG, "Received ICE candidate for non-initialized peer connection.");
 					return;
 				}
 				peerConnectionClient.addRemoteIceCandidate(candidate);
@@ -1251,7 +1251,7 @@ public class PTCallManager extends StateMachine
 
 			if(intent != null && clientManager != null)
 			{
-				String clientID = intent.getStringExtra("Key_Server_Connection_Change_ClientID");
+				String clientID = intent.getStringExtra(ClientManager.Key_Server_Connection_Change_ClientID);
 
 				Log.e(TAG, "mqttStatusReceiver clientID=" + clientID);
 				if(clientID != null && !clientID.equals(clientManager.getCurrentClientId()))
@@ -1658,15 +1658,14 @@ public class PTCallManager extends StateMachine
 		StringBuffer hexValue = new StringBuffer();
 		for (int i = 0; i < md5Bytes.length; i++)        // 把每个byte做一次 & 运算
 		{
-			int val = ((int) md5Bytes[i]) & 0xff;
+			int val = md5Bytes[i] & 0xff;
 			if (val < 16)
 			{
 				hexValue.append("0");
 			}
 			hexValue.append(Integer.toHexString(val));
 		}
-		String s = hexValue.toString();
-		return s;
+		return hexValue.toString();
 	}
 
 	private static final int TIMEOUT_WAITING_ACK = 10 * 1000;
@@ -1957,9 +1956,9 @@ public class PTCallManager extends StateMachine
 		}
 	};
 
-	public void initPreference(int perferencesResourceID)
+	public void initPreference(int preferencesResourceID)
 	{
-		PreferenceManager.setDefaultValues(mContext, perferencesResourceID, false);
+		PreferenceManager.setDefaultValues(mContext, preferencesResourceID, false);
 		loadSettings();
 	}
 
@@ -2311,7 +2310,7 @@ public class PTCallManager extends StateMachine
 			{
 				if(alertUri == null)
 				{
-					alertUri = getSystemDefultRingtoneUri();
+					alertUri = getSystemDefaultRingtoneUri();
 				}
 				Log.i(TAG, "startAlarm uri="+alertUri);
 
@@ -2365,7 +2364,7 @@ public class PTCallManager extends StateMachine
 	}
 
 	//获取系统默认铃声
-	private Uri getSystemDefultRingtoneUri()
+	private Uri getSystemDefaultRingtoneUri()
 	{
 		return RingtoneManager.getActualDefaultRingtoneUri(mContext, RingtoneManager.TYPE_RINGTONE);
 	}

@@ -115,7 +115,7 @@ public class PTChatManager {
      */
     public static final Integer Error_Connection_Login_On_Other_Place = 421;
     public static final Integer Error_Connection_Time_Out = 422;
-    public static final Integer Error_Netwrok_Unreachable = 423;
+    public static final Integer Error_Network_Unreachable = 423;
     
 	public interface OnChatMessageChangeListener {
         void OnChatMessageChanged(PTChatMessage msg, boolean isReceived);
@@ -219,8 +219,8 @@ public class PTChatManager {
 			// Broadcasts carrying another client's ID are ignored. A broadcast without the ID
 			// extra is treated as applying to the current client.
 			if(intent != null && clientManager != null) {
-				String usId = intent.getStringExtra("Key_Server_Connection_Change_ClientID");
-				if(usId != null && !usId.equals(clientManager.getCurrentClientId())) {
+				String clientID = intent.getStringExtra(ClientManager.Key_Server_Connection_Change_ClientID);
+				if(clientID != null && !clientID.equals(clientManager.getCurrentClientId())) {
 					return;
 				}
 			}
@@ -231,7 +231,7 @@ public class PTChatManager {
 				PTChatManager.this.addMessageReceivedCallback();
 			} else {
 				if(intent != null) {
-					errorInfo = intent.getStringExtra("Key_Server_Connection_Change_Error");
+					errorInfo = intent.getStringExtra(ClientManager.Key_Server_Connection_Change_Error);
 				}
 				onStateChange(State_Disconnected, errorInfo);
 			}
@@ -414,14 +414,14 @@ public class PTChatManager {
 			clientManager.clearAllConnection();
 
 			if(mContext != null && !isReceiverRegistered) {
-				IntentFilter filer = new IntentFilter();
-				filer.addAction("Zenmeza_Notify_Server_Connection_Change");
+				IntentFilter filter = new IntentFilter();
+				filter.addAction(ClientManager.Notify_Server_Connection_Change);
 				// From API 33, RECEIVER_NOT_EXPORTED limits this receiver to broadcasts that do
 				// not come from other apps.
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-					mContext.registerReceiver(connStatusReceiver, filer, Context.RECEIVER_NOT_EXPORTED);
+					mContext.registerReceiver(connStatusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 				} else {
-					mContext.registerReceiver(connStatusReceiver, filer);
+					mContext.registerReceiver(connStatusReceiver, filter);
 				}
 				
 				isReceiverRegistered = true;
@@ -496,7 +496,7 @@ public class PTChatManager {
 							if(isNetworkConnected(mContext)) {
 								l.onConnectionStateChanged(state, Error_Connection_Time_Out);
 							} else {
-								l.onConnectionStateChanged(state, Error_Netwrok_Unreachable);
+								l.onConnectionStateChanged(state, Error_Network_Unreachable);
 							}
 						} else {
 							l.onConnectionStateChanged(state, info);
@@ -652,11 +652,11 @@ public class PTChatManager {
     	
     }
     
-    private void OnMessageDeliveried(final PTChatMessage msg) {
+    private void onMessageDelivered(final PTChatMessage msg) {
     	mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				Log.e(TAG, "OnMessageDeliveried msg=" + msg);
+				Log.e(TAG, "onMessageDelivered msg=" + msg);
 				PTChatMessageDao mDao = new PTChatMessageDao(mContext);
 				mDao.open();
 				// Delivered messages are stored without checking whether the ID already exists.
@@ -821,8 +821,8 @@ public class PTChatManager {
 							String vCard = jsonBean.getString("avator");
 							contact.setAvator(vCard);
 			
-							String nikename = jsonBean.getString("nickname");
-							contact.setNickname(nikename);
+							String nickname = jsonBean.getString("nickname");
+							contact.setNickname(nickname);
 			
 							group.addContact(contact);
 						}
@@ -1253,10 +1253,10 @@ public class PTChatManager {
 			@Override
 			public void onActionPerformed(boolean isDelivery, MessageStatus errCode) {
 				// Only a successful delivery is stored and announced to listeners, through
-				// OnMessageDeliveried; failures only update the status.
+				// onMessageDelivered; failures only update the status.
 				if(isDelivery) {
 					msg.setStatus(MessageStatus.Delivered);
-					OnMessageDeliveried(msg);
+					onMessageDelivered(msg);
 				} else {
 					msg.setStatus(errCode);
 				}

@@ -119,7 +119,7 @@ public class PTChat {
 		msgDao.open();
 
 		// Offset 0 with DefaultPageSize gives one page of 20 messages.
-		List<PTChatMessage> msgList = msgDao.getLastestMessageList(username, opposite, null, belonging, 0, DefaultPageSize);
+		List<PTChatMessage> msgList = msgDao.getLatestMessageList(username, opposite, null, belonging, 0, DefaultPageSize);
 		if (msgList != null) {
 			messages.addAll(msgList);
 		}
@@ -130,13 +130,13 @@ public class PTChat {
 	/**
 	 * get more messages before timestamp
 	 * 
-	 * @param lastestTimeStamp
+	 * @param latestTimeStamp
 	 *            the timestamp of the last message of the current list
 	 * @param pageSize
 	 *            not used, one page of {@link #DefaultPageSize} messages is loaded
 	 * @return the loaded messages, or null if the context is null
 	 */
-	public List<PTChatMessage> loadMoreMessages(long lastestTimeStamp, int pageSize) {
+	public List<PTChatMessage> loadMoreMessages(long latestTimeStamp, int pageSize) {
 
 		if (mContext == null) {
 			Log.e(TAG, "load messages context is null");
@@ -145,9 +145,9 @@ public class PTChat {
 		PTChatMessageDao msgDao = new PTChatMessageDao(mContext);
 		msgDao.open();
 
-		// pageSize is ignored. One DefaultPageSize page is fetched with lastestTimeStamp as the
+		// pageSize is ignored. One DefaultPageSize page is fetched with latestTimeStamp as the
 		// bound.
-		List<PTChatMessage> msgList = msgDao.getLastestMessageListBeforeTime(username, opposite, null, belonging, lastestTimeStamp, DefaultPageSize);
+		List<PTChatMessage> msgList = msgDao.getLatestMessageListBeforeTime(username, opposite, null, belonging, latestTimeStamp, DefaultPageSize);
 		if (msgList != null) {
 			// Inserted at the front, ahead of the messages already held.
 			this.messages.addAll(0, msgList);
@@ -350,14 +350,14 @@ public class PTChat {
 	 * 
 	 * @param username
 	 * @param opposite
-	 * @param bel
+	 * @param belonging
 	 * @return the chat ID
 	 */
-	public static String buildChatID(String username, String opposite, String bel) {
+	public static String buildChatID(String username, String opposite, String belonging) {
 		// Null parts become empty, e.g. ("u1", "u2", null) gives "u1|u2|", the same ID as with ""
 		// for belonging.
 		String ChatID = (username == null ? "" : username) + "|" + (opposite == null ? "" : opposite) + "|"
-				+ (bel == null ? "" : bel);
+				+ (belonging == null ? "" : belonging);
 
 		return ChatID;
 	}

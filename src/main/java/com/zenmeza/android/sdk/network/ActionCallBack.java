@@ -24,5 +24,5 @@ public abstract class ActionCallBack extends AbstractActionCallback {
 	public static final Integer Error_Empty_Target_ID = 414;
 	public static final Integer Error_Empty_Message = 415;
 	public static final Integer Error_Server_Unreachable = 416;
-	public static final Integer Error_Netwrok_Unreachable = 417;
+	public static final Integer Error_Network_Unreachable = 417;
 }

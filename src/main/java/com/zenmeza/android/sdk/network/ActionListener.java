@@ -54,7 +54,7 @@ public class ActionListener implements IMqttActionListener {
     /**
      * Constructor without a request id
      */
-    protected ActionListener(Context context, Action action, String clientHandle, ClientManager clientManger,
+    protected ActionListener(Context context, Action action, String clientHandle, ClientManager clientManager,
           String... additionalArgs) {
         this.context = context;
         this.action = action;
@@ -62,7 +62,7 @@ public class ActionListener implements IMqttActionListener {
         // PUBLISH needs at least two args (message, topic), SUBSCRIBE and UNSUBSCRIBE at least
         // one. Fewer throws ArrayIndexOutOfBoundsException in the handler.
         this.additionalArgs = additionalArgs;
-        mClientManager = clientManger;
+        mClientManager = clientManager;
     }
 
     /**
@@ -71,17 +71,17 @@ public class ActionListener implements IMqttActionListener {
      * @param action The action to be performed
      * @param clientHandle The handle for the client
      * @param requestID The id of the request
-     * @param clientManger The client manager, may be null
+     * @param clientManager The client manager, may be null
      * @param additionalArgs Any additional arguments
      */
     public ActionListener(Context context, Action action, String clientHandle, String requestID,
-                          ClientManager clientManger, String... additionalArgs) {
+                          ClientManager clientManager, String... additionalArgs) {
         this.context = context;
         this.action = action;
         this.clientHandle = clientHandle;
         this.additionalArgs = additionalArgs;
         this.requestID = requestID;
-        mClientManager = clientManger;
+        mClientManager = clientManager;
     }
 
     /**

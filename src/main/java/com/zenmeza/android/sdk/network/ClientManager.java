@@ -94,7 +94,7 @@ public class ClientManager {
 	private boolean isPubSub = false;
 
 	private ClientIDType clientIDType = ClientIDType.ClientIDTypeSameUsername;
-	private String clientIDOutisde;
+	private String clientIDOutside;
 
 	public enum ClientIDType {
 		ClientIDTypeOrigin, ClientIDTypeSameUsername, ClientIDTypeDeviceMac, ClientIDTypeOutside,
@@ -105,54 +105,54 @@ public class ClientManager {
 	}
 
 	public void setClientIDFromOutSide(String clientID) {
-		clientIDOutisde = clientID;
+		clientIDOutside = clientID;
 	}
 
 	public void setServer(String server) {
-		SharedPreferences sp = mContext.getSharedPreferences("Mqtt", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("Mqtt", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("server", server);
 		editor.commit();
 	}
 
 	public String getServer() {
-		SharedPreferences sp = mContext.getSharedPreferences("Mqtt", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("Mqtt", Context.MODE_PRIVATE);
 		return sp.getString("server", Server);
 	}
 
 	public void setPort(int port) {
-		SharedPreferences sp = mContext.getSharedPreferences("Mqtt", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("Mqtt", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt("port", port);
 		editor.commit();
 	}
 
 	public int getPort() {
-		SharedPreferences sp = mContext.getSharedPreferences("Mqtt", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("Mqtt", Context.MODE_PRIVATE);
 		return sp.getInt("port", Port);
 	}
 
 	public void setSSL(boolean usingSSL) {
-		SharedPreferences sp = mContext.getSharedPreferences("Mqtt", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("Mqtt", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean("usingSSL", usingSSL);
 		editor.commit();
 	}
 
 	public boolean isSSL() {
-		SharedPreferences sp = mContext.getSharedPreferences("Mqtt", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("Mqtt", Context.MODE_PRIVATE);
 		return sp.getBoolean("usingSSL", false);
 	}
 
 	public void setSSLKey(String sslKey) {
-		SharedPreferences sp = mContext.getSharedPreferences("Mqtt", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("Mqtt", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("sslKey", sslKey);
 		editor.commit();
 	}
 
 	public String getSSLKey() {
-		SharedPreferences sp = mContext.getSharedPreferences("Mqtt", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("Mqtt", Context.MODE_PRIVATE);
 		return sp.getString("sslKey", SSL_Key);
 	}
 
@@ -201,8 +201,8 @@ public class ClientManager {
 	}
 
 	private String getClientID(String userName) {
-		if (clientIDType == ClientIDType.ClientIDTypeOutside && clientIDOutisde != null) {
-			return clientIDOutisde;
+		if (clientIDType == ClientIDType.ClientIDTypeOutside && clientIDOutside != null) {
+			return clientIDOutside;
 		} else if (mContext == null || userName == null) {
 			return null;
 		} else {
@@ -222,22 +222,22 @@ public class ClientManager {
 					} else {
 						info = wifiMgr.getConnectionInfo();
 					}
-					String macAdress = null;
+					String macAddress = null;
 					if (info != null) {
-						macAdress = info.getMacAddress();
+						macAddress = info.getMacAddress();
 					}
-					if (macAdress == null) {
+					if (macAddress == null) {
 						BluetoothAdapter m_BluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 						if (m_BluetoothAdapter != null) {
-							macAdress = m_BluetoothAdapter.getAddress();
+							macAddress = m_BluetoothAdapter.getAddress();
 						}
 					}
-					if (macAdress == null) {
-						macAdress = generateUUID();
+					if (macAddress == null) {
+						macAddress = generateUUID();
 					} else {
-						macAdress = macAdress.replace(":", "");
+						macAddress = macAddress.replace(":", "");
 					}
-					clientID = userName + "_" + macAdress;
+					clientID = userName + "_" + macAddress;
 					setClientID(userName, clientID);
 				}
 				return clientID;
@@ -594,7 +594,7 @@ public class ClientManager {
 					if (PTChatManager.isNetworkConnected(mContext)) {
 						acb.onActionPerformed(r, ActionCallBack.Error_Server_Unreachable);
 					} else {
-						acb.onActionPerformed(r, ActionCallBack.Error_Netwrok_Unreachable);
+						acb.onActionPerformed(r, ActionCallBack.Error_Network_Unreachable);
 					}
 				} else {
 					acb.onActionPerformed(r, error);

@@ -25,12 +25,12 @@ public class MqttCallbackHandler implements MqttCallback {
      * Creates an <code>MqttCallbackHandler</code> object
      * @param context The application's context
      * @param clientHandle The handle to a {@link Connection} object
-     * @param clientManger The client manager, may be null
+     * @param clientManager The client manager, may be null
      */
-    public MqttCallbackHandler(Context context, String clientHandle, ClientManager clientManger) {
+    public MqttCallbackHandler(Context context, String clientHandle, ClientManager clientManager) {
         this.context = context;
         this.clientHandle = clientHandle;
-        mClientManager = clientManger;
+        mClientManager = clientManager;
     }
 
     /**

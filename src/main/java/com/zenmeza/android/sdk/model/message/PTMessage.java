@@ -475,8 +475,7 @@ public class PTMessage implements Serializable
         }
         else
         {
-            Integer v2 = (Integer) value;
-            return v2;
+            return (Integer) value;
         }
     }
 
@@ -507,8 +506,7 @@ public class PTMessage implements Serializable
         }
         else
         {
-            Long v2 = (Long) value;
-            return v2;
+            return (Long) value;
         }
     }
 
@@ -543,8 +541,7 @@ public class PTMessage implements Serializable
         }
         else
         {
-            Double d = (Double) value;
-            return d;
+            return (Double) value;
         }
     }
 

@@ -72,7 +72,7 @@ public abstract class PTMessageDeliveryCallback extends AbstractActionCallback
         {
             status = PTMessage.MessageStatus.DeliveryFailedServerUnreachable;
         }
-        else if(object.equals(ActionCallBack.Error_Netwrok_Unreachable))
+        else if(object.equals(ActionCallBack.Error_Network_Unreachable))
         {
             status = PTMessage.MessageStatus.DeliveryFailedNetworkUnreachable;
         }

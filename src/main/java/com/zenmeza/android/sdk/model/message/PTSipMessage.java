@@ -88,8 +88,7 @@ public class PTSipMessage extends PTMessage {
 	 * super.getBody().
 	 */
 	public String getBody() {
-		Object object = super.getBody();
-		return (String) object;
+		return (String) super.getBody();
 	}
 
 	public void setBody(String string) {
