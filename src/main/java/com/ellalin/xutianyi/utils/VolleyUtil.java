@@ -93,8 +93,7 @@ public class VolleyUtil {
         String name = mContext.getClass().toString();
         int position = name.lastIndexOf(".") + 1;
         // 截取类名
-        String className = name.substring(position);
-        return className;
+        return name.substring(position);
     }
 
     /**

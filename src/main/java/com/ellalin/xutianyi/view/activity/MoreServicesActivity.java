@@ -79,9 +79,7 @@ public class MoreServicesActivity extends BaseListActivity<ServiceItemsInfo> {
 
     @Override
     protected ILayoutManager getLayoutManager() {
-        MyGridLayoutManager layoutManager = new MyGridLayoutManager(getApplication(), 4);
-
-        return layoutManager;
+        return new MyGridLayoutManager(getApplication(), 4);
     }
 
 

@@ -75,7 +75,7 @@ public class ReleaseOrderActivity extends BaseActivity {
     private List<View> lsTimeAction;
     private List<View> lsServiceAction;
 
-    private int ACTIVITY_SELECT_ADDDRESS = 3;// 选择收货地址
+    private int ACTIVITY_SELECT_ADDRESS = 3;// 选择收货地址
     private int ACTIVITY_SELECT_SERVICE_ITEM = 4;// 选择服务项目
 
     private final int REQUEST_CODE_CAMERA = 1000;
@@ -163,7 +163,7 @@ public class ReleaseOrderActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == ACTIVITY_SELECT_ADDDRESS && resultCode == 1) {
+        if (requestCode == ACTIVITY_SELECT_ADDRESS && resultCode == 1) {
             addressInfo = (AddressInfo) data.getSerializableExtra("address");
             setAddressLabel();
         } else if (requestCode == ACTIVITY_SELECT_SERVICE_ITEM && resultCode == 1) {
@@ -256,7 +256,7 @@ public class ReleaseOrderActivity extends BaseActivity {
             switch (v.getId()) {
                 case R.id.rlAddressAction:
                     mIntent.setClass(mContext, AddressTaskActivity.class);
-                    startActivityForResult(mIntent, ACTIVITY_SELECT_ADDDRESS);
+                    startActivityForResult(mIntent, ACTIVITY_SELECT_ADDRESS);
                     break;
                 case R.id.rlServiceItemAction:
                     mIntent.setClass(mContext, MoreServicesActivity.class);

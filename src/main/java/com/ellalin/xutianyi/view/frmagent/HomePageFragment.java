@@ -129,8 +129,7 @@ public class HomePageFragment extends BaseListFragment<ServiceItemsInfo> {
     protected ILayoutManager getLayoutManager() {
         // Four columns hold one row: up to three rotating items plus the fixed "服务项目" tile added
         // in getData.
-        MyGridLayoutManager layoutManager = new MyGridLayoutManager(getActivity(), 4);
-        return layoutManager;
+        return new MyGridLayoutManager(getActivity(), 4);
     }
 
     @Override
