@@ -4,8 +4,8 @@ import android.content.Intent;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
-import com.ellalin.xutianyi.constants.Constants;
 import com.ellalin.xutianyi.MyApplication;
+import com.ellalin.xutianyi.constants.Constants;
 import com.ellalin.xutianyi.utils.LogUtil;
 
 /**

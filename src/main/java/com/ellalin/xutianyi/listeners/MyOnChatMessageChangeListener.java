@@ -6,9 +6,9 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ellalin.xutianyi.constants.Constants;
 import com.ellalin.xutianyi.MyApplication;
 import com.ellalin.xutianyi.R;
+import com.ellalin.xutianyi.constants.Constants;
 import com.ellalin.xutianyi.model.bean.BodyInfo;
 import com.ellalin.xutianyi.utils.JsonUtil;
 import com.ellalin.xutianyi.utils.LogUtil;

@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.ellalin.xutianyi.constants.Constants;
 import com.ellalin.xutianyi.MyApplication;
 import com.ellalin.xutianyi.R;
 import com.ellalin.xutianyi.base.BaseActivity;
+import com.ellalin.xutianyi.constants.Constants;
 import com.ellalin.xutianyi.utils.LogUtil;
 import com.ellalin.xutianyi.utils.ToastUtil;
 import com.ellalin.xutianyi.utils.VolleyUtil;

@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ellalin.xutianyi.constants.Constants;
 import com.ellalin.xutianyi.MyApplication;
 import com.ellalin.xutianyi.R;
 import com.ellalin.xutianyi.base.BaseTitleListActivity;
+import com.ellalin.xutianyi.constants.Constants;
 import com.ellalin.xutianyi.contract.AddressTaskContract;
 import com.ellalin.xutianyi.listeners.StringCallback;
 import com.ellalin.xutianyi.model.bean.AddressInfo;

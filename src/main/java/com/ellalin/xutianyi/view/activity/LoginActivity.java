@@ -8,10 +8,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ellalin.xutianyi.constants.Constants;
 import com.ellalin.xutianyi.MyApplication;
 import com.ellalin.xutianyi.R;
 import com.ellalin.xutianyi.base.BaseActivity;
+import com.ellalin.xutianyi.constants.Constants;
 import com.ellalin.xutianyi.model.bean.UserInfo;
 import com.ellalin.xutianyi.utils.AppUtils;
 import com.ellalin.xutianyi.utils.GetTextByDataHubResultUtil;

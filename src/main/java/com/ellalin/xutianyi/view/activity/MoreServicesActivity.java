@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ellalin.xutianyi.constants.Constants;
 import com.ellalin.xutianyi.MyApplication;
 import com.ellalin.xutianyi.R;
 import com.ellalin.xutianyi.base.BaseListActivity;
+import com.ellalin.xutianyi.constants.Constants;
 import com.ellalin.xutianyi.model.bean.AddressInfo;
 import com.ellalin.xutianyi.model.bean.ServiceItemsInfo;
 import com.ellalin.xutianyi.utils.JsonUtil;

@@ -17,10 +17,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.ellalin.xutianyi.constants.Constants;
 import com.ellalin.xutianyi.MyApplication;
 import com.ellalin.xutianyi.R;
 import com.ellalin.xutianyi.base.BaseActivity;
+import com.ellalin.xutianyi.constants.Constants;
 import com.ellalin.xutianyi.contract.MyBalanceContract;
 import com.ellalin.xutianyi.listeners.StringCallback;
 import com.ellalin.xutianyi.model.bean.RechargeRecordInfo;

@@ -12,10 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.ellalin.xutianyi.constants.Constants;
 import com.ellalin.xutianyi.MyApplication;
 import com.ellalin.xutianyi.R;
 import com.ellalin.xutianyi.base.BaseFragment;
+import com.ellalin.xutianyi.constants.Constants;
 import com.ellalin.xutianyi.model.bean.MessageInfo;
 import com.ellalin.xutianyi.utils.DateUtil;
 import com.ellalin.xutianyi.utils.SendTextMessage;

@@ -13,11 +13,11 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.ellalin.xutianyi.constants.Constants;
 import com.ellalin.xutianyi.MyApplication;
 import com.ellalin.xutianyi.R;
 import com.ellalin.xutianyi.adatpter.GridViewAdapter;
 import com.ellalin.xutianyi.base.BaseListFragment;
+import com.ellalin.xutianyi.constants.Constants;
 import com.ellalin.xutianyi.constants.OrderState;
 import com.ellalin.xutianyi.model.bean.OrderInfo;
 import com.ellalin.xutianyi.utils.JsonUtil;
