@@ -37,7 +37,7 @@ public class AddressTaskActivity extends BaseTitleListActivity<AddressInfo> impl
 
     private String tag = "AddressTaskActivity";
     private Context mContext;
-    private AddressTaskContract.Presenter persenter;
+    private AddressTaskContract.Presenter presenter;
 
     private List<View> lsView;
     private int action;
@@ -134,7 +134,7 @@ public class AddressTaskActivity extends BaseTitleListActivity<AddressInfo> impl
     public void getAddressModelsByWhere() {
         StringBuffer where = new StringBuffer();
         where.append("user_id = ?");
-        persenter.getAddressModelsByWhere(where, new StringCallback() {
+        presenter.getAddressModelsByWhere(where, new StringCallback() {
             @Override
             public void onSuccess(String json) {
                 recycler.onRefreshCompleted();
@@ -163,7 +163,7 @@ public class AddressTaskActivity extends BaseTitleListActivity<AddressInfo> impl
      */
     @Override
     public void setPresenter(AddressTaskContract.Presenter presenter) {
-        persenter = presenter;
+        this.presenter = presenter;
     }
 
     /**

@@ -63,7 +63,7 @@ public class MyBalanceActivity extends BaseActivity implements MyBalanceContract
     /**
      * P层
      */
-    private MyBalanceContract.Presenter persenter;
+    private MyBalanceContract.Presenter presenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -230,7 +230,7 @@ public class MyBalanceActivity extends BaseActivity implements MyBalanceContract
      */
     @Override
     public void addRechargeRecord() {
-        persenter.addRechargeRecord(rechargeRecordInfo, new StringCallback() {
+        presenter.addRechargeRecord(rechargeRecordInfo, new StringCallback() {
             @Override
             public void onSuccess(String json) {
                 LogUtil.i(tag, json);
@@ -253,7 +253,7 @@ public class MyBalanceActivity extends BaseActivity implements MyBalanceContract
             return;
         }
 
-        persenter.getUserInfoByUserId(userId, new StringCallback() {
+        presenter.getUserInfoByUserId(userId, new StringCallback() {
             @Override
             public void onSuccess(String json) {
                 LogUtil.i(tag, json);
@@ -287,7 +287,7 @@ public class MyBalanceActivity extends BaseActivity implements MyBalanceContract
         info.setType(1);
         info.setProposed_time(DateUtil.toString(new Date()));
 
-        persenter.addWithdrawals(info, new StringCallback() {
+        presenter.addWithdrawals(info, new StringCallback() {
             @Override
             public void onSuccess(String json) {
             }
@@ -302,7 +302,7 @@ public class MyBalanceActivity extends BaseActivity implements MyBalanceContract
 
     @Override
     public void setPresenter(MyBalanceContract.Presenter presenter) {
-        persenter = presenter;
+        this.presenter = presenter;
     }
 
     /**

@@ -43,7 +43,7 @@ public class PayMentActivity extends BaseActivity implements OnRowClickListener,
     private ContainerView mContainerView;
     private ArrayList<GroupViewDescriptor> groupViewDescriptors;
     private OrderInfo orderInfo;
-    private PayMentPersenter persenter;
+    private PayMentPersenter presenter;
     private Context mContext;
 
     @Override
@@ -192,7 +192,7 @@ public class PayMentActivity extends BaseActivity implements OnRowClickListener,
         showProgressDialog("正在支付");
         UserInfo userInfo = new UserInfo();
         userInfo.setCash_account(MyApplication.getUserInfo().getCash_account() - orderInfo.getPrice());
-        persenter.editUserInfo(userInfo, new StringCallback() {
+        presenter.editUserInfo(userInfo, new StringCallback() {
             @Override
             public void onSuccess(String json) {
                 dismissProgressDialog();
@@ -223,7 +223,7 @@ public class PayMentActivity extends BaseActivity implements OnRowClickListener,
         info.setUser_id(MyApplication.getUserInfo().getUser_name());
         info.setType(3);
         info.setProposed_time(DateUtil.toString(new Date()));
-        persenter.addWithdrawals(info, new StringCallback() {
+        presenter.addWithdrawals(info, new StringCallback() {
             @Override
             public void onSuccess(String json) {
                 LogUtil.i(TAG, json);
@@ -238,6 +238,6 @@ public class PayMentActivity extends BaseActivity implements OnRowClickListener,
 
     @Override
     public void setPresenter(PayMentPersenter presenter) {
-        persenter = presenter;
+        this.presenter = presenter;
     }
 }

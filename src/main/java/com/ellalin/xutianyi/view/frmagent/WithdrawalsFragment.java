@@ -30,7 +30,7 @@ import java.util.List;
 public class WithdrawalsFragment extends BaseListFragment<WithdrawalsInfo> implements WithdrawalsContract.View {
     private final String tag = "WithdrawalsFragment";
     private Context mContext;
-    private WithdrawalsContract.Presenter persenter;
+    private WithdrawalsContract.Presenter presenter;
     private int action;
 
 
@@ -49,7 +49,7 @@ public class WithdrawalsFragment extends BaseListFragment<WithdrawalsInfo> imple
     protected void initData() {
         super.initData();
         mContext = getActivity();
-        // The presenter is not kept here. persenter is assigned only in setPresenter.
+        // The presenter is not kept here. presenter is assigned only in setPresenter.
         new WithdrawalsPresenter(this);
     }
 
@@ -176,12 +176,12 @@ public class WithdrawalsFragment extends BaseListFragment<WithdrawalsInfo> imple
 
     @Override
     public void setPresenter(WithdrawalsContract.Presenter presenter) {
-        persenter = presenter;
+        this.presenter = presenter;
     }
 
     @Override
     public void getWithdrawalsInfosByUserName() {
         // Needs a logged-in user; the request is keyed by user name.
-        persenter.getWithdrawalsInfosByUserName(MyApplication.getUserInfo().getUser_name());
+        presenter.getWithdrawalsInfosByUserName(MyApplication.getUserInfo().getUser_name());
     }
 }
