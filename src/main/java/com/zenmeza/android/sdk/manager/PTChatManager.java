@@ -488,11 +488,11 @@ public class PTChatManager {
 						// Known error strings are mapped to the Integer codes. A timeout is
 						// reported as 422 only while mobile or Wi-Fi is up, and as 423 otherwise.
 						// Any other info object is passed through unchanged.
-						if(info.equals("Error_Connection_Force_Logout")) {
+						if(info.equals(ClientManager.Error_Connection_Force_Logout)) {
 							l.onConnectionStateChanged(state, Error_Connection_Force_Logout);
-						} else if(info.equals("Error_Connection_Login_On_Other_Place")) {
+						} else if(info.equals(ClientManager.Error_Connection_Login_On_Other_Place)) {
 							l.onConnectionStateChanged(state, Error_Connection_Login_On_Other_Place);
-						} else if(info.equals("Error_Connection_Time_Out")) {
+						} else if(info.equals(ClientManager.Error_Connection_Time_Out)) {
 							if(isNetworkConnected(mContext)) {
 								l.onConnectionStateChanged(state, Error_Connection_Time_Out);
 							} else {

@@ -93,7 +93,7 @@ public class MqttCallbackHandler implements MqttCallback {
             // Error_Connection_Time_Out, whether it appears in the class name or the message.
             if(null != fullString){
                 if(fullString.contains("SocketException"))
-                    clientManager.setLastConnError("Error_Connection_Time_Out");
+                    clientManager.setLastConnError(ClientManager.Error_Connection_Time_Out);
             }
 
             Log.e("ClientManager", "connectionLost fullString=" + cause.toString());
