@@ -460,7 +460,7 @@ public class PTChatMessageDao {
      * @param user
      * @param opposite
      * @param extendFilter
-     * @param lastestTimestamp
+     * @param latestTimestamp
      * @param pageSize
      * @return
      */
@@ -468,7 +468,7 @@ public class PTChatMessageDao {
                                                                  String opposite,
                                                                  Map<String, String> extendFilter,
                                                                  String belonging,
-                                                                 long lastestTimestamp,
+                                                                 long latestTimestamp,
                                                                  int pageSize) {
 
         StringBuilder s_sql = new StringBuilder();
@@ -481,8 +481,8 @@ public class PTChatMessageDao {
 
         // Only strictly older messages are returned. A timestamp of 0 or less applies no time
         // bound.
-        if (lastestTimestamp > 0) {
-            s_sql.append(" AND ( ").append(KEY_Timestamp).append(" < ").append(lastestTimestamp).append(" ) ");
+        if (latestTimestamp > 0) {
+            s_sql.append(" AND ( ").append(KEY_Timestamp).append(" < ").append(latestTimestamp).append(" ) ");
         }
 
         if (extendFilter != null && extendFilter.size() > 0) {
@@ -510,7 +510,7 @@ public class PTChatMessageDao {
         s_sql.append(" DESC");
 
         // No offset here: paging back is done by passing the oldest timestamp already loaded as
-        // lastestTimestamp.
+        // latestTimestamp.
         if (pageSize > 0) {
             s_sql.append(" Limit ").append(pageSize);
         }
